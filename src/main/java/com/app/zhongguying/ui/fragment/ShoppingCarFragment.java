@@ -136,6 +136,7 @@ public class ShoppingCarFragment extends BaseFragment {
         iv_choose_item.setImageResource(R.mipmap.ic_circle_normal);
         tv_pay.setText("结算（0)");
         mCurrentAllPrice = 0;
+        tv_all_price.setText("¥ " + mCurrentAllPrice);
         mCurrentGoodsMap.clear();
         getShoppingCarList(mCurrentPage, productType);//重新加载购物车数据
     }
@@ -322,12 +323,11 @@ public class ShoppingCarFragment extends BaseFragment {
         }else{
             isSelectAll = true;
             iv_choose_item.setImageResource(R.mipmap.ic_circle_selected);
+            mCurrentAllPrice = 0;
             for (int i = 0; i < mList.size(); i++){
                 if(mList.get(i).getGoodsList() != null && mList.get(i).getGoodsList().size() > 0){
                     for (int j = 0; j < mList.get(i).getGoodsList().size(); j++) {
                         mList.get(i).getGoodsList().get(j).setSelect(true);
-                        // The price is added onto the current total here; it is not reset first in
-                        // this branch.
                         mCurrentAllPrice += (mList.get(i).getGoodsList().get(j).getUnitPrice() * mList.get(i).getGoodsList().get(j).getShopCount());
                         // Each item is keyed by cart id and group position, as everywhere else.
                         mCurrentGoodsMap.put(mList.get(i).getGoodsList().get(j).getCartId() + "," + i, mList.get(i).getGoodsList().get(j));
@@ -612,9 +612,14 @@ public class ShoppingCarFragment extends BaseFragment {
                     // shown in both cases.
                     if(statusCode == 1){
                         if(isSingleDelete){
-                            // A single delete removes only the child at posChild in group
-                            // posFather. The total and the selected map are left as they are.
-                            mList.get(posFather).getGoodsList().remove(posChild);
+                            // A single delete removes the child at posChild in group posFather,
+                            // and takes it out of the selection and the total.
+                            ShopCarBean.GoodsListBean bean = mList.get(posFather).getGoodsList().remove(posChild);
+                            if (mCurrentGoodsMap.remove(bean.getCartId() + "," + posFather) != null) {
+                                mCurrentAllPrice -= bean.getUnitPrice() * bean.getShopCount();
+                                tv_all_price.setText("¥ " + mCurrentAllPrice);
+                                tv_pay.setText("结算（" + mCurrentGoodsMap.size() + ")");
+                            }
                         }else {
                             mCurrentAllPrice = 0;
                             tv_all_price.setText("¥ " + mCurrentAllPrice);

@@ -81,11 +81,12 @@ public class CollectListActivity extends BaseActivity {
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Refresh restarts at page 1. The list is cleared and the adapter notified before
-                // the request, so no stale rows stay on screen while it loads.
+                // Refresh restarts at page 1. The list and the chosen list are cleared and the
+                // adapter notified before the request, so no stale rows stay on screen while it loads.
                 mCurrentPage = 1;
                 if (mList != null) {
                     mList.clear();
+                    mChoosedCollectList.clear();
                     if (mAdapter != null) {
                         mAdapter.notifyDataSetChanged();
                     }
@@ -402,8 +403,8 @@ public class CollectListActivity extends BaseActivity {
                     if (statusCode == 1) {
                         if (isSingle) {
                             // remove(int) removes by index, using the position captured when the
-                            // swipe was made.
-                            mList.remove(pos);
+                            // swipe was made; the item also leaves the chosen list.
+                            mChoosedCollectList.remove(mList.remove(pos));
                         } else {
                             for (Collect collect : mChoosedCollectList) {
                                 if (mList.contains(collect)) {

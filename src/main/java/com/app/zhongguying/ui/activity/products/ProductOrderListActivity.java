@@ -187,7 +187,20 @@ public class ProductOrderListActivity extends BaseActivity {
                 mRlBottom.setVisibility(View.GONE);
                 break;
             case R.id.btn_all_pay:
-                // 集合付款
+                // 集合付款: the ticked orders' ids, once each
+                shopIds = "";
+                if (mMap != null && mMap.size() > 0) {
+                    for (Map.Entry<Integer, ProductOrder> entry : mMap.entrySet()) {
+                        List<ProductOrder.GoodsListBean> list = entry.getValue().getGoodsList();
+                        for (ProductOrder.GoodsListBean goodsListBean : list) {
+                            if ("".equals(shopIds)) {
+                                shopIds = "" + goodsListBean.getShopId();
+                            } else {
+                                shopIds = shopIds + "," + goodsListBean.getShopId();
+                            }
+                        }
+                    }
+                }
                 showListDialog();
                 break;
         }
@@ -350,7 +363,7 @@ public class ProductOrderListActivity extends BaseActivity {
                     int shopId = -1;
                     // This writes the shopIds field rather than a local, because
                     // showConfirmOrderDialog later passes the field to confirmationOrder, and the
-                    // pay event handler appends to it. The ids are joined with commas in goods
+                    // pay event handler pays it. The ids are joined with commas in goods
                     // order, and a shop that appears twice is listed twice. For example, goods
                     // from shops 12, 12 and 30 give "12,12,30". shopId keeps only the first goods
                     // entry's shop.
@@ -419,18 +432,6 @@ public class ProductOrderListActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayProductEventEvent(PayProductEvent event) {
-        if (mMap != null && mMap.size() > 0) {
-            for (Map.Entry<Integer, ProductOrder> entry : mMap.entrySet()) {
-                List<ProductOrder.GoodsListBean> list = entry.getValue().getGoodsList();
-                for (ProductOrder.GoodsListBean goodsListBean : list) {
-                    if ("".equals(shopIds)) {
-                        shopIds = "" + goodsListBean.getShopId();
-                    } else {
-                        shopIds = shopIds + "," + goodsListBean.getShopId();
-                    }
-                }
-            }
-        }
         if (shopIds.length() > 0) {
             // A currentPayWay of 1 means WeChat; any other value goes to Alipay. showListDialog
             // sets this field before getPublicKey is called.

@@ -86,9 +86,9 @@ public class UpgradeTechnologistActivity extends BaseActivity {
 
     /**
      * A value of -1 sends confirm to createUpgrade, and any other value sends it to updateUpgrade.
-     * It holds 0 until getUpgradeMsg sets it.
+     * It holds -1 until getUpgradeMsg loads an application.
      */
-    private int status;
+    private int status = -1;
     UpgradeTechnologist upgradeTechnologist;
 
     @Override
