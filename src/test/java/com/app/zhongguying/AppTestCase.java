@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -23,7 +24,7 @@ public abstract class AppTestCase {
     protected static ShopServer server;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws IOException {
         if (server == null) {
             server = ShopServer.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
