@@ -1,0 +1,67 @@
+package com.app.zhongguying.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.zhongguying.R;
+import com.app.zhongguying.bean.User;
+import com.app.zhongguying.dialog.ShowImagesDialog;
+import com.app.zhongguying.ui.activity.toolbox.CreateNewDemandActivity;
+import com.app.zhongguying.ui.activity.toolbox.DemandListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class DemandsTest extends ToolsTestCase {
+
+    @Test
+    public void createWithTextAndPicturesThenViewThem() throws Exception {
+        User u = signIn("13800140301", 3, true);
+        ActivityController<DemandListActivity> controller = Robolectric.buildActivity(DemandListActivity.class).setup();
+        DemandListActivity screen = controller.get();
+        click(screen.findViewById(R.id.tv_create));
+        CreateNewDemandActivity create = Robolectric.buildActivity(CreateNewDemandActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView grid = create.findViewById(R.id.recyclerView);
+        click(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_pic));
+        pick(create, png("demand-a", Color.RED), png("demand-b", Color.BLUE));
+        assertEquals(3, count(grid));
+        ((EditText) create.findViewById(R.id.edit_content)).setText("求购不锈钢阀门200只");
+        click(create.findViewById(R.id.btn_create_demand));
+        waitFor(create::isFinishing);
+        JSONObject saved = server.table("demand").values().stream().filter(d -> d.getIntValue("userId") == u.getUserId()).findFirst().get();
+        assertEquals("求购不锈钢阀门200只", saved.getString("demandContent"));
+        assertEquals(2, saved.getString("demandUrl").split(",").length);
+
+        controller.pause().stop().restart().start().resume();
+        RecyclerView list = screen.findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(list) == 1);
+        assertTrue(texts(list).contains("处理中|求购不锈钢阀门200只|"));
+        GridView pictures = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gv_pics);
+        assertEquals(2, pictures.getAdapter().getCount());
+        pictures.performItemClick(pictures.getChildAt(1), 1, 1);
+        ShowImagesDialog viewer = (ShowImagesDialog) ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tv_image_index)).getText().toString());
+    }
+
+    @Test
+    public void emptyTopicIsNotSent() {
+        signIn("13800140302", 3, true);
+        CreateNewDemandActivity create = open(CreateNewDemandActivity.class);
+        click(create.findViewById(R.id.btn_create_demand));
+        assertEquals("请输入要讨论的主题", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+    }
+}
