@@ -145,6 +145,13 @@ public class ShopCarChildAdapter extends RecyclerView.Adapter<ShopCarChildAdapte
             }
         });
 
+        holder.collect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSwipeListener.onCollectClick(i, data);
+            }
+        });
+
     }
 
     @Override
@@ -174,6 +181,8 @@ public class ShopCarChildAdapter extends RecyclerView.Adapter<ShopCarChildAdapte
         RelativeLayout rl_content;
         @BindView(R.id.btnDelete)
         Button delete;
+        @BindView(R.id.btnCollect)
+        Button collect;
         @BindView(R.id.swipe_menu_layout)
         SwipeMenuLayout swipeMenuLayout;
 

@@ -575,7 +575,7 @@ public class ShoppingCarFragment extends BaseFragment {
 
                 @Override
                 public void onChildItemCollectClick(ShopCarBean.GoodsListBean goodsListBean, ShopCarChildAdapter adapter, int posChild, int posFather) {
-
+                    collectProduct(goodsListBean.getGoodsId() + "");
                 }
 
                 @Override
@@ -644,16 +644,21 @@ public class ShoppingCarFragment extends BaseFragment {
                                         continue;
                                     if (mList.get(index).getGoodsList() == null || mList.get(index).getGoodsList().size() == 0)
                                         continue;
-                                    // A group whose select flag is on is dropped as a whole, and
+                                    // A group whose select flag is on is emptied as a whole, and
                                     // its remaining keys are passed over by the checks above.
                                     if (mList.get(index).isSelect()) {
-                                        mList.remove(index);
-                                        mAdapter.notifyDataSetChanged();
+                                        mList.get(index).getGoodsList().clear();
                                         continue;
                                     }
                                     if (mList.get(index).getGoodsList().contains(entry.getValue())) {
                                         mList.get(index).getGoodsList().remove(entry.getValue());
                                     }
+                                }
+                                // Emptied groups go only now, so the group positions in the keys
+                                // above still held while they were read.
+                                for (int i = mList.size() - 1; i >= 0; i--) {
+                                    if (mList.get(i).getGoodsList() != null && mList.get(i).getGoodsList().size() == 0)
+                                        mList.remove(i);
                                 }
                                 mCurrentGoodsMap.clear();
                             }
@@ -682,6 +687,41 @@ public class ShoppingCarFragment extends BaseFragment {
                 // This dismisses the dialog last created by getShoppingCarList; this request does
                 // not show one of its own.
                 mLoadingDialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * 收藏购物车内商品
+     * @param goodsIds  商品ID  字符串
+     */
+    public void collectProduct(String goodsIds){
+        RequestUtils.getInstance().addBatchCollect(UserMsgUtil.getUserId(getContext()), 1, goodsIds, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                Log.d("BaseFragment", "addBatchCollect===========" + result.toString());
+                try {
+                    JSONObject object = new JSONObject(result);
+                    ToastUtil.toShortToast(getContext(), object.getString("statusHint"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.d("BaseFragment", "addBatchCollect-onError===========" + ex.toString());
+                ShoppingCarFragment.this.handleException(ex);
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+                Log.d("BaseFragment", "addBatchCollect-onCancelled===========" + cex.toString());
+            }
+
+            @Override
+            public void onFinished() {
+                Log.d("BaseFragment", "addBatchCollect-onFinished===========");
             }
         });
     }
