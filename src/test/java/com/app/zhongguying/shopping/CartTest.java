@@ -1,0 +1,73 @@
+package com.app.zhongguying.shopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.app.zhongguying.R;
+import com.app.zhongguying.ui.activity.MainActivity;
+import com.app.zhongguying.ui.activity.products.CreateOrderForGoodsActivity;
+import com.app.zhongguying.ui.activity.products.ShopCarActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 7: the cart, as a tab and as ShopCarActivity. */
+public class CartTest extends ShopCase {
+
+    /** A goods row of a shop group, as shown now. */
+    private static View goods(RecyclerView groups, int group, int pos) {
+        return row(row(groups, group).findViewById(R.id.recyclerView_child), pos);
+    }
+
+    @Test
+    public void cartSelectsCountsDeletesCollectsAndChecksOut() {
+        int me = signIn("13800120007", 3, true).getUserId();
+        cart(me, 1, 101, 1, "");
+        cart(me, 3, 301, 2, "");
+        cart(me, 8, 801, 1, "");
+        cart(me, 9, 901, 1, "");
+        MainActivity main = open(MainActivity.class);
+        click(main.findViewById(R.id.rbtn_shopping_car));
+        assertEquals(View.GONE, main.findViewById(R.id.back).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.radiagroup).getVisibility());
+        ShopCarActivity car = open(ShopCarActivity.class);
+        assertEquals(View.VISIBLE, car.findViewById(R.id.back).getVisibility());
+        RecyclerView groups = car.findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(groups) == 2);
+        has(texts(row(groups, 0)), "宁波东港机电设备有限公司", "重型美工刀", "铝合金水平尺");
+        has(texts(row(groups, 1)), "苏州精工五金有限公司", "十字一字螺丝刀组合", "钢制羊角锤");
+
+        click(goods(groups, 1, 0).findViewById(R.id.iv_choose_item));
+        has(texts(car), "¥ 58.0|结算（1)");
+        click(row(groups, 0).findViewById(R.id.iv_choose_item));
+        has(texts(car), "¥ 119.0|结算（3)");
+        click(goods(groups, 0, 1).findViewById(R.id.iv_increase_count));
+        waitFor(() -> texts(car).contains("¥ 165.0|"));
+        assertEquals(2, rows("cart", me).stream().filter(c -> c.getIntValue("specsId") == 801).findFirst().get().getIntValue("shopCount"));
+        click(goods(groups, 1, 0).findViewById(R.id.iv_decrease_count));
+        waitFor(() -> texts(car).contains("¥ 136.0|"));
+
+        click(goods(groups, 1, 1).findViewById(R.id.btnCollect));
+        waitFor(() -> rows("collect", me).size() == 1);
+        assertEquals(1, rows("collect", me).get(0).getIntValue("goodsId"));
+        click(goods(groups, 1, 1).findViewById(R.id.btnDelete));
+        waitFor(() -> rows("cart", me).size() == 3);
+        assertEquals(1, count(row(groups, 1).findViewById(R.id.recyclerView_child)));
+
+        click(car.findViewById(R.id.tv_pay));
+        Intent pay = shadowOf(car).getNextStartedActivity();
+        assertEquals(CreateOrderForGoodsActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(136.0, pay.getDoubleExtra("GOODS_TOTAL_PRICE", 0), 0);
+        has(pay.getStringExtra("GOODS_DATA_JSON"), "\"specsId\":801", "\"specsId\":901", "\"specsId\":301");
+        assertEquals(true, pay.getBooleanExtra("IS_FROM_SHOP_CAR", false));
+
+        click(car.findViewById(R.id.tv_edit));
+        click(car.findViewById(R.id.tv_delete_all));
+        waitFor(() -> rows("cart", me).isEmpty());
+        assertEquals(0, count(groups));
+    }
+}
