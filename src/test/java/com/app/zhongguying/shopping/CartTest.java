@@ -7,12 +7,19 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.app.zhongguying.R;
+import com.app.zhongguying.bean.User;
 import com.app.zhongguying.ui.activity.MainActivity;
 import com.app.zhongguying.ui.activity.products.CreateOrderForGoodsActivity;
+import com.app.zhongguying.ui.activity.products.CreateOrderForNoPayActivity;
 import com.app.zhongguying.ui.activity.products.ShopCarActivity;
+import com.app.zhongguying.utils.RequestUtils;
+import com.app.zhongguying.utils.UserMsgUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the cart, as a tab and as ShopCarActivity. */
@@ -55,8 +62,8 @@ public class CartTest extends ShopCase {
         waitFor(() -> rows("collect", me).size() == 1);
         assertEquals(1, rows("collect", me).get(0).getIntValue("goodsId"));
         click(goods(groups, 1, 1).findViewById(R.id.btnDelete));
-        waitFor(() -> rows("cart", me).size() == 3);
-        assertEquals(1, count(row(groups, 1).findViewById(R.id.recyclerView_child)));
+        waitFor(() -> count(row(groups, 1).findViewById(R.id.recyclerView_child)) == 1);
+        assertEquals(3, rows("cart", me).size());
 
         click(car.findViewById(R.id.tv_pay));
         Intent pay = shadowOf(car).getNextStartedActivity();
@@ -67,7 +74,57 @@ public class CartTest extends ShopCase {
 
         click(car.findViewById(R.id.tv_edit));
         click(car.findViewById(R.id.tv_delete_all));
-        waitFor(() -> rows("cart", me).isEmpty());
-        assertEquals(0, count(groups));
+        waitFor(() -> count(groups) == 0);
+        assertEquals(0, rows("cart", me).size());
+    }
+
+    @Test
+    public void groupSelectionFollowsItsGoodsAndOnlySelectedGoodsCount() {
+        int me = signIn("13800120013", 3, true).getUserId();
+        cart(me, 1, 101, 1, "");
+        cart(me, 3, 301, 1, "");
+        cart(me, 8, 801, 1, "");
+        ShopCarActivity car = open(ShopCarActivity.class);
+        RecyclerView groups = car.findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(groups) == 2);
+        click(goods(groups, 1, 0).findViewById(R.id.iv_choose_item));
+        click(goods(groups, 1, 1).findViewById(R.id.iv_choose_item));
+        click(goods(groups, 1, 1).findViewById(R.id.iv_choose_item));
+        has(texts(car), "¥ 29.0|结算（1)");
+        click(row(groups, 1).findViewById(R.id.iv_choose_item));
+        has(texts(car), "¥ 68.0|结算（2)");
+        click(goods(groups, 0, 0).findViewById(R.id.iv_increase_count));
+        waitFor(() -> texts(goods(groups, 0, 0)).contains("|2|"));
+        has(texts(car), "¥ 68.0|结算（2)");
+    }
+
+    @Test
+    public void checkoutGoesByCartAndRole() {
+        int me = signIn("13800120014", 5, true).getUserId();
+        cart(me, 20, 2001, 1, "");
+        cart(me, 1, 101, 1, "");
+        ShopCarActivity car = open(ShopCarActivity.class);
+        RecyclerView groups = car.findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(groups) == 1);
+        has(texts(car), "免费购", "数控车床");
+        click(car.findViewById(R.id.tv_pay));
+        assertEquals("您还没选择商品。", ShadowToast.getTextOfLatestToast());
+        click(goods(groups, 0, 0).findViewById(R.id.iv_choose_item));
+        click(car.findViewById(R.id.tv_pay));
+        assertEquals(CreateOrderForNoPayActivity.class.getName(), shadowOf(car).getNextStartedActivity().getComponent().getClassName());
+        click(car.findViewById(R.id.rbtn_other_product));
+        waitFor(() -> count(groups) == 1 && texts(car).contains("钢制羊角锤"));
+        click(goods(groups, 0, 0).findViewById(R.id.iv_choose_item));
+        click(car.findViewById(R.id.tv_pay));
+        Intent pay = shadowOf(car).getNextStartedActivity();
+        assertEquals(CreateOrderForGoodsActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(39.0, pay.getDoubleExtra("GOODS_TOTAL_PRICE", 0), 0);
+
+        call(cb -> RequestUtils.getInstance().createChildUser(me, 7, "13800120015", "123456", cb));
+        JSONObject login = call(cb -> RequestUtils.getInstance().login("13800120015", "123456", publicKey(), cb));
+        UserMsgUtil.saveUserMsg(RuntimeEnvironment.getApplication(), JSON.parseArray(login.getString("data"), User.class).get(0));
+        ShopCarActivity child = open(ShopCarActivity.class);
+        click(child.findViewById(R.id.tv_pay));
+        assertEquals("您暂时没有权限提交。", ShadowToast.getTextOfLatestToast());
     }
 }

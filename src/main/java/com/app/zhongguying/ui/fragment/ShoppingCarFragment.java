@@ -535,15 +535,12 @@ public class ShoppingCarFragment extends BaseFragment {
                         if(mCurrentGoodsMap.get(goodsListBean.getCartId() + "," + posFather) != null){
                             mCurrentGoodsMap.remove(goodsListBean.getCartId() + "," + posFather);
                         }
-                        // The count never goes below zero, and the group flag clears when it
-                        // reaches zero.
+                        // The count never goes below zero, and the group flag clears as soon as
+                        // one of its goods is no longer chosen.
                         if(mList.get(posFather).getChooseItemCount() > 0){
                             mList.get(posFather).setChooseItemCount(mList.get(posFather).getChooseItemCount() - 1);
-                            if(mList.get(posFather).getChooseItemCount() == 0){
-                                //全部取消
-                                mList.get(posFather).setSelect(false);
-                            }
                         }
+                        mList.get(posFather).setSelect(false);
                     }
 
                     if (mListChildSize == mCurrentGoodsMap.size()) {
@@ -745,9 +742,10 @@ public class ShoppingCarFragment extends BaseFragment {
                     if(statusCode == 1){
                         bean.setShopCount(orderCount);
 
-                        // After a count change the item is stored under its key again, so the
-                        // total below uses the new count.
-                        mCurrentGoodsMap.put(bean.getCartId() + "," + posFather, bean);
+                        // After a count change a chosen item is stored under its key again, so
+                        // the total below uses the new count; an item not chosen stays out.
+                        if (bean.isSelect())
+                            mCurrentGoodsMap.put(bean.getCartId() + "," + posFather, bean);
 
                         mCurrentAllPrice = 0;
                         for (Map.Entry<String, ShopCarBean.GoodsListBean> entry : mCurrentGoodsMap.entrySet()) {
