@@ -1107,9 +1107,10 @@ final class Shop {
         }
     }
 
+    /** The ids of a comma list, each once (the order screens name a shop once per goods line). */
     static List<Integer> ids(JSONObject q, String k) {
         List<Integer> l = new ArrayList<>();
-        for (String s : str(q, k).split(",")) if (s.trim().matches("\\d+")) l.add(Integer.parseInt(s.trim()));
+        for (String s : str(q, k).split(",")) if (s.trim().matches("\\d+") && !l.contains(Integer.parseInt(s.trim()))) l.add(Integer.parseInt(s.trim()));
         return l;
     }
 

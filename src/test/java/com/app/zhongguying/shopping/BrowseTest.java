@@ -124,5 +124,10 @@ public class BrowseTest extends ShopCase {
         TextView title = detail.findViewById(R.id.tv_title);
         waitFor(() -> title.getText().length() > 0);
         assertEquals("锂电手电钻 12V 双速", title.getText().toString());
+        click(row(groups, 2));
+        ProductsListActivity offline = follow(main);
+        RecyclerView machines = offline.findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(machines) == 4);
+        assertFalse(texts(row(machines, 0)).contains("¥"));
     }
 }

@@ -197,7 +197,7 @@ public class OrderTest extends ShopCase {
     public void unpaidOrdersAreCancelledOrPaidAndShippedOnesReceived() {
         int me = signIn("13800120011", 3, true).getUserId();
         address(me);
-        JSONObject a = order(me, 5, 501, 1), b = order(me, 7, 701, 1), c = order(me, 11, 1101, 1);
+        JSONObject a = order(me, 5, 501, 1), b = order(me, 7, 701, 1, 6, 601, 1), c = order(me, 11, 1101, 1);
         ProductOrderListActivity l = open(new Intent(RuntimeEnvironment.getApplication(), ProductOrderListActivity.class).putExtra("ORDER_STATUS", 2));
         RecyclerView rv = l.findViewById(R.id.XRecyclerView);
         waitFor(() -> count(rv) == 3);
@@ -208,6 +208,7 @@ public class OrderTest extends ShopCase {
         payWith(0);
         waitFor(() -> rows("record", me).size() == 1);
         assertEquals("[" + b.get("shopId") + "]", rows("record", me).get(0).getString("shopIds"));
+        assertEquals(60, rows("record", me).get(0).getIntValue("money"));
         click(row(rv, 0).findViewById(R.id.iv_choose_item));
         click(row(rv, 1).findViewById(R.id.iv_choose_item));
         assertEquals(View.VISIBLE, l.findViewById(R.id.rl_bottom).getVisibility());
@@ -248,9 +249,13 @@ public class OrderTest extends ShopCase {
         click(row(rv, 0).findViewById(R.id.tv_right));
         CreateAppraiseActivity review = follow(l);
         click(review.findViewById(R.id.rbtn_zhong_ping));
-        ((RatingBar) review.findViewById(R.id.ratingBar_seller)).setRating(4);
-        ((RatingBar) review.findViewById(R.id.ratingBar_express)).setRating(5);
+        click(review.findViewById(R.id.tv_create));
+        assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
         ((EditText) review.findViewById(R.id.edit_content)).setText("质量不错，发货稍慢");
+        ((RatingBar) review.findViewById(R.id.ratingBar_seller)).setRating(4);
+        click(review.findViewById(R.id.tv_create));
+        assertEquals("请评价物流服务", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) review.findViewById(R.id.ratingBar_express)).setRating(5);
         RecyclerView pics = review.findViewById(R.id.recyclerView);
         click(row(pics, 0).findViewById(R.id.iv_pic));
         Intent gallery = shadowOf(review).getNextStartedActivity();

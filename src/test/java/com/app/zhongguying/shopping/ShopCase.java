@@ -76,12 +76,14 @@ public abstract class ShopCase extends AppTestCase {
         call(cb -> RequestUtils.getInstance().createOrUpdateMyAddress(userId, a, false, cb));
     }
 
-    /** Orders count of one spec as the buy-now screen does (online pay); the server's record of its shop part. */
-    protected static JSONObject order(int userId, int goodsId, int specsId, int count) {
+    /** Orders goods (goodsId, specsId, count, ...) of one shop as the order screen does (online pay); the server's record of the shop part. */
+    protected static JSONObject order(int userId, int... goods) {
         WeChatPay pay = new WeChatPay();
         pay.setUserId(userId);
         pay.setPayWay(1);
-        pay.setJsonStr("[{\"goodsId\":" + goodsId + ",\"specsId\":" + specsId + ",\"shopCount\":" + count + "}]");
+        List<String> lines = new ArrayList<>();
+        for (int n = 0; n < goods.length; n += 3) lines.add("{\"goodsId\":" + goods[n] + ",\"specsId\":" + goods[n + 1] + ",\"shopCount\":" + goods[n + 2] + "}");
+        pay.setJsonStr(lines.toString());
         int id = call(cb -> RequestUtils.getInstance().pushProductsMsg(pay, publicKey(), 0, cb)).getJSONArray("data").getJSONObject(0).getJSONObject("order").getIntValue("orderId");
         return server.table("shop").values().stream().filter(s -> s.getIntValue("orderId") == id).findFirst().get();
     }
