@@ -535,15 +535,12 @@ public class ShoppingCarFragment extends BaseFragment {
                         if(mCurrentGoodsMap.get(goodsListBean.getCartId() + "," + posFather) != null){
                             mCurrentGoodsMap.remove(goodsListBean.getCartId() + "," + posFather);
                         }
-                        // The count never goes below zero, and the group flag clears when it
-                        // reaches zero.
+                        // The count never goes below zero, and the group flag clears as soon as
+                        // one of its goods is no longer chosen.
                         if(mList.get(posFather).getChooseItemCount() > 0){
                             mList.get(posFather).setChooseItemCount(mList.get(posFather).getChooseItemCount() - 1);
-                            if(mList.get(posFather).getChooseItemCount() == 0){
-                                //全部取消
-                                mList.get(posFather).setSelect(false);
-                            }
                         }
+                        mList.get(posFather).setSelect(false);
                     }
 
                     if (mListChildSize == mCurrentGoodsMap.size()) {
@@ -575,7 +572,7 @@ public class ShoppingCarFragment extends BaseFragment {
 
                 @Override
                 public void onChildItemCollectClick(ShopCarBean.GoodsListBean goodsListBean, ShopCarChildAdapter adapter, int posChild, int posFather) {
-
+                    collectProduct(goodsListBean.getGoodsId() + "");
                 }
 
                 @Override
@@ -644,16 +641,21 @@ public class ShoppingCarFragment extends BaseFragment {
                                         continue;
                                     if (mList.get(index).getGoodsList() == null || mList.get(index).getGoodsList().size() == 0)
                                         continue;
-                                    // A group whose select flag is on is dropped as a whole, and
+                                    // A group whose select flag is on is emptied as a whole, and
                                     // its remaining keys are passed over by the checks above.
                                     if (mList.get(index).isSelect()) {
-                                        mList.remove(index);
-                                        mAdapter.notifyDataSetChanged();
+                                        mList.get(index).getGoodsList().clear();
                                         continue;
                                     }
                                     if (mList.get(index).getGoodsList().contains(entry.getValue())) {
                                         mList.get(index).getGoodsList().remove(entry.getValue());
                                     }
+                                }
+                                // Emptied groups go only now, so the group positions in the keys
+                                // above still held while they were read.
+                                for (int i = mList.size() - 1; i >= 0; i--) {
+                                    if (mList.get(i).getGoodsList() != null && mList.get(i).getGoodsList().size() == 0)
+                                        mList.remove(i);
                                 }
                                 mCurrentGoodsMap.clear();
                             }
@@ -687,6 +689,41 @@ public class ShoppingCarFragment extends BaseFragment {
     }
 
     /**
+     * 收藏购物车内商品
+     * @param goodsIds  商品ID  字符串
+     */
+    public void collectProduct(String goodsIds){
+        RequestUtils.getInstance().addBatchCollect(UserMsgUtil.getUserId(getContext()), 1, goodsIds, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                Log.d("BaseFragment", "addBatchCollect===========" + result.toString());
+                try {
+                    JSONObject object = new JSONObject(result);
+                    ToastUtil.toShortToast(getContext(), object.getString("statusHint"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.d("BaseFragment", "addBatchCollect-onError===========" + ex.toString());
+                ShoppingCarFragment.this.handleException(ex);
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+                Log.d("BaseFragment", "addBatchCollect-onCancelled===========" + cex.toString());
+            }
+
+            @Override
+            public void onFinished() {
+                Log.d("BaseFragment", "addBatchCollect-onFinished===========");
+            }
+        });
+    }
+
+    /**
      * 修改购物车的商品数量
      * @param cartId  购物车中商品记录ID
      * @param orderCount  购物车中商品购买数量
@@ -705,9 +742,10 @@ public class ShoppingCarFragment extends BaseFragment {
                     if(statusCode == 1){
                         bean.setShopCount(orderCount);
 
-                        // After a count change the item is stored under its key again, so the
-                        // total below uses the new count.
-                        mCurrentGoodsMap.put(bean.getCartId() + "," + posFather, bean);
+                        // After a count change a chosen item is stored under its key again, so
+                        // the total below uses the new count; an item not chosen stays out.
+                        if (bean.isSelect())
+                            mCurrentGoodsMap.put(bean.getCartId() + "," + posFather, bean);
 
                         mCurrentAllPrice = 0;
                         for (Map.Entry<String, ShopCarBean.GoodsListBean> entry : mCurrentGoodsMap.entrySet()) {
