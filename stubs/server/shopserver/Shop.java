@@ -468,8 +468,7 @@ final class Shop {
             }
             case "shop/order/mergePayment": {
                 JSONObject s = sec(q), u = me(s), site = defaultSite(u);
-                // the app lists a shop order once for each of its goods: each is paid once
-                List<JSONObject> due = owned("shop", ids(s, "shopIds").stream().distinct().collect(Collectors.toList()), i(u, "userId"), "订单不存在");
+                List<JSONObject> due = owned("shop", ids(s, "shopIds"), i(u, "userId"), "订单不存在");
                 for (JSONObject sh : due) {
                     JSONObject o = find("order", i(sh, "orderId"), "订单不存在");
                     need(i(sh, "status") == 2, "订单状态已变更，请刷新");
