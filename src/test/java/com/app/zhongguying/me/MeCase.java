@@ -76,7 +76,11 @@ abstract class MeCase extends AppTestCase {
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static void type(Activity a, int id, String s) {
@@ -90,9 +94,17 @@ abstract class MeCase extends AppTestCase {
 
     /** Picks item i of the list dialog shown last. */
     static void pick(int i) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), i);
+    }
+
+    static void pick(ListView list, int i) {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A view of the dialog shown last. */
+    static <V extends View> V dialogView(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     /** The server's rows of a table that belong to a user. */
