@@ -96,6 +96,7 @@ public class ArticleTest extends MeCase {
         click(mine.get().findViewById(R.id.rbtn_finish_check));
         click(row(list, 1, 0).findViewById(R.id.ll_item));
         readsApproved("车床日常保养心得");
+        server.table("article").remove(article.getIntValue("articleId"));
     }
 
     @Test

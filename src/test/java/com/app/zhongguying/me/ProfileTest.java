@@ -54,12 +54,15 @@ public class ProfileTest extends MeCase {
     @Test
     public void editNicknameAndChangeHeadPicture() throws Exception {
         signIn("13800131101", 3, true);
+        account("13800131101").fluentPut("fullName", "李明").fluentPut("diploma", "本科").put("vocation", "工程师");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         click(main.get().findViewById(R.id.rbtn_me));
         click(main.get().findViewById(R.id.rl_personal_msg));
         main.pause().stop();
         ActivityController<PersonalMsgActivity> profile = open(PersonalMsgActivity.class);
         waitFor(() -> text(profile.get(), R.id.tv_user_name).equals("13800131101"));
+        assertEquals("李明 本科 工程师 无", text(profile.get(), R.id.tv_real_name) + " " + text(profile.get(), R.id.tv_qualifications) + " "
+                + text(profile.get(), R.id.tv_professional_title) + " " + text(profile.get(), R.id.tv_email));
 
         click(profile.get().findViewById(R.id.rl_user_name));
         profile.pause().stop();
