@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,13 +33,17 @@ import shopserver.ShopServer;
 public abstract class AppTestCase {
     protected static ShopServer server;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
+    /**
+     * Each Robolectric sandbox (one per SDK and graphics mode) loads this class, and so its server,
+     * anew; the proxy settings belong to the JVM, so each test points them at its sandbox's server.
+     */
+    @Before
+    public void startServer() throws IOException {
         if (server == null) {
             server = ShopServer.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     /** Runs the main looper until the condition holds, failing after 20 seconds. */
