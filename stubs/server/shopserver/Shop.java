@@ -93,7 +93,7 @@ final class Shop {
         on(this::authUser, "auth/user");
         on(this::ligent, "ligent/sms", "ligent/apk", "ligent/constant", "ligent/referral", "ligent/promo");
         on(this::userInfo, "base/userinfo");
-        on(this::pay, "pay/item", "pay/record", "pay/account", "pay/bill", "pay");
+        on(this::pay, "pay/item", "pay/record", "pay/account", "pay/bill");
         on(this::goods, "shop/goodstype", "shop/goods", "shop/shopspecs");
         on(this::cart, "shop/shopcart");
         on(this::collect, "shop/collect");
@@ -315,7 +315,7 @@ final class Shop {
                 return ok("提交成功，请等待审核", null);
             }
             case "pay/account/findByUser":
-                return ok("查询成功", pick(me(q.containsKey("ciphertext") ? sec(q) : q), "valueAddedIntegral consumptionIntegral walletBalance advanceBalance"));
+                return ok("查询成功", pick(me(sec(q)), "valueAddedIntegral consumptionIntegral walletBalance advanceBalance"));
             case "pay/bill/findByUser": {
                 int type = num(q, "currencyType");
                 return page("查询成功", rows("bill", by("userId", i(me(q), "userId")).and(x -> (type <= 0 || i(x, "currencyType") == type)
@@ -762,46 +762,23 @@ final class Shop {
         return res;
     }
 
-    /** A payment that answered paid: what it pays for takes effect. */
+    /** An order that the user's balances cover whole: they are charged and its shop orders wait to ship. */
     private void paid(JSONObject rec) {
         JSONObject u = find("user", i(rec, "userId"), "用户不存在");
-        int money = i(rec, "money"), reward = 0;
+        int reward = 0, adv = i(rec, "advance"), wal = i(rec, "wallet");
         put(rec, "state", 1, "payTime", now());
-        switch (rec.getString("kind")) {
-            case "member":
-                u.put("isMember", 1);
-                bill(u, 5, "会员费", -money);
-                break;
-            case "wallet":
-                u.put("walletBalance", i(u, "walletBalance") + money);
-                bill(u, 2, "钱包充值", money);
-                break;
-            case "offline": // a company's offline advance payment, approved: membership, and the advance as below
-                put(u, "isMember", 1, "factoryState", 6, "factoryCheck", null);
-            case "advance":
-                u.put("advanceBalance", i(u, "advanceBalance") + money);
-                bill(u, 1, "预付款充值", money);
-                break;
-            case "order":
-                List<JSONObject> due = map(rec.getJSONArray("shopIds").toJavaList(Integer.class), id -> t("shop").get(id));
-                if (!due.stream().allMatch(x -> x != null && i(x, "status") == 2)) {
-                    rec.put("state", 2);
-                    return;
-                }
-                int adv = Math.min(i(rec, "advance"), i(u, "advanceBalance")), wal = Math.min(i(rec, "wallet"), i(u, "walletBalance"));
-                put(u, "advanceBalance", i(u, "advanceBalance") - adv, "walletBalance", i(u, "walletBalance") - wal);
-                if (adv > 0) bill(u, 1, "购物抵扣", -adv);
-                if (wal > 0) bill(u, 2, "购物抵扣", -wal);
-                if (money > 0) bill(u, 5, "订单在线支付", -money);
-                for (JSONObject sh : due) {
-                    put(sh, "status", 3, "payTime", now());
-                    for (JSONObject l : list(sh, "goods")) {
-                        reward += i(l, "rewardIntegral") * i(l, "shopCount");
-                        products.get(i(l, "goodsId")).put("salesVolume", i(products.get(i(l, "goodsId")), "salesVolume") + i(l, "shopCount"));
-                    }
-                }
-                if (reward > 0) bill(put(u, "consumptionIntegral", i(u, "consumptionIntegral") + reward), 4, "购物奖励积分", reward);
+        put(u, "advanceBalance", i(u, "advanceBalance") - adv, "walletBalance", i(u, "walletBalance") - wal);
+        if (adv > 0) bill(u, 1, "购物抵扣", -adv);
+        if (wal > 0) bill(u, 2, "购物抵扣", -wal);
+        for (Integer id : rec.getJSONArray("shopIds").toJavaList(Integer.class)) {
+            JSONObject sh = t("shop").get(id);
+            put(sh, "status", 3, "payTime", now());
+            for (JSONObject l : list(sh, "goods")) {
+                reward += i(l, "rewardIntegral") * i(l, "shopCount");
+                products.get(i(l, "goodsId")).put("salesVolume", i(products.get(i(l, "goodsId")), "salesVolume") + i(l, "shopCount"));
+            }
         }
+        if (reward > 0) bill(put(u, "consumptionIntegral", i(u, "consumptionIntegral") + reward), 4, "购物奖励积分", reward);
     }
 
     private void bill(JSONObject u, int type, String title, int money) {

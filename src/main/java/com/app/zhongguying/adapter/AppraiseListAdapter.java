@@ -37,13 +37,6 @@ public class AppraiseListAdapter extends RecyclerView.Adapter<AppraiseListAdapte
         this.datas = datas;
     }
 
-    public AppraiseListAdapter() {
-    }
-
-    public void setDatas(List<Appraise> datas) {
-        this.datas = datas;
-    }
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {

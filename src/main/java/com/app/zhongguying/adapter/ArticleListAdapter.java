@@ -33,13 +33,6 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
         this.datas = datas;
     }
 
-    public ArticleListAdapter() {
-    }
-
-    public void setDatas(List<Article> datas) {
-        this.datas = datas;
-    }
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {

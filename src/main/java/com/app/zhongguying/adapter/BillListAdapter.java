@@ -29,13 +29,6 @@ public class BillListAdapter extends RecyclerView.Adapter<BillListAdapter.ViewHo
         this.datas = datas;
     }
 
-    public BillListAdapter() {
-    }
-
-    public void setDatas(List<BillBean> datas) {
-        this.datas = datas;
-    }
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {

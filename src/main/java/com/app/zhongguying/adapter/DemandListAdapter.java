@@ -43,13 +43,6 @@ public class DemandListAdapter extends RecyclerView.Adapter<DemandListAdapter.Vi
         this.datas = datas;
     }
 
-    public DemandListAdapter() {
-    }
-
-    public void setDatas(List<ProductDemand> datas) {
-        this.datas = datas;
-    }
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {

@@ -38,13 +38,6 @@ public class IntegralOrderAdapter extends RecyclerView.Adapter<IntegralOrderAdap
         this.datas = datas;
     }
 
-    public IntegralOrderAdapter() {
-    }
-
-    public void setDatas(List<IntegralOrder> datas) {
-        this.datas = datas;
-    }
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {

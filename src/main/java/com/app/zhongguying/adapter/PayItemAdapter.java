@@ -34,13 +34,6 @@ public class PayItemAdapter extends RecyclerView.Adapter<PayItemAdapter.ViewHold
         this.datas = datas;
     }
 
-    public PayItemAdapter() {
-    }
-
-    public void setDatas(List<WaitPayItem> datas) {
-        this.datas = datas;
-    }
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {

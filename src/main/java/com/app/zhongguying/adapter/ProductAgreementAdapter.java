@@ -29,13 +29,6 @@ public class ProductAgreementAdapter extends RecyclerView.Adapter<ProductAgreeme
         this.datas = datas;
     }
 
-    public ProductAgreementAdapter() {
-    }
-
-    public void setDatas(List<ProductAgreement> datas) {
-        this.datas = datas;
-    }
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {

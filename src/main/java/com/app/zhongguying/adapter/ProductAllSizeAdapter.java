@@ -35,13 +35,6 @@ public class ProductAllSizeAdapter extends RecyclerView.Adapter<ProductAllSizeAd
         this.datas = datas;
     }
 
-    public ProductAllSizeAdapter() {
-    }
-
-    public void setDatas(List<ProductAllSize> datas) {
-        this.datas = datas;
-    }
-
     public void setShowShopCar(boolean showShopCar) {
         this.isShowShopCar = showShopCar;
     }

@@ -40,13 +40,6 @@ public class ProductOrderAdapter extends RecyclerView.Adapter<ProductOrderAdapte
         this.datas = datas;
     }
 
-    public ProductOrderAdapter() {
-    }
-
-    public void setDatas(List<ProductOrder> datas) {
-        this.datas = datas;
-    }
-
     public void setStatus(int status) {
         this.status = status;
     }

@@ -37,13 +37,6 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
         this.datas = datas;
     }
 
-    public ShopCarAdapter() {
-    }
-
-    public void setDatas(List<ShopCarBean> datas) {
-        this.datas = datas;
-    }
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {

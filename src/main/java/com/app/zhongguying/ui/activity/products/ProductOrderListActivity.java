@@ -187,7 +187,7 @@ public class ProductOrderListActivity extends BaseActivity {
                 mRlBottom.setVisibility(View.GONE);
                 break;
             case R.id.btn_all_pay:
-                // 集合付款: the ticked orders' ids, once each
+                // 集合付款: the ids of the ticked orders alone, each order once
                 shopIds = "";
                 if (mMap != null && mMap.size() > 0) {
                     for (Map.Entry<Integer, ProductOrder> entry : mMap.entrySet()) {
