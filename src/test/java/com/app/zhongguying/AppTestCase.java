@@ -3,24 +3,39 @@ package com.app.zhongguying;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.app.zhongguying.bean.MyAddress;
 import com.app.zhongguying.bean.PublicKey;
 import com.app.zhongguying.bean.User;
+import com.app.zhongguying.bean.WeChatPay;
 import com.app.zhongguying.utils.RequestUtils;
 import com.app.zhongguying.utils.UserMsgUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.xutils.common.Callback;
 
 import shopserver.ShopServer;
@@ -82,8 +97,13 @@ public abstract class AppTestCase {
         if (member) {
             account(phone).put("isMember", 1);
         }
-        JSONObject login = call(cb -> RequestUtils.getInstance().login(phone, "123456", publicKey(), cb));
-        User user = JSON.parseArray(login.getString("data"), User.class).get(0);
+        return login(phone);
+    }
+
+    /** Logs in as LoginActivity does and saves the user (after the platform changed the account). */
+    public static User login(String phone) {
+        String data = call(cb -> RequestUtils.getInstance().login(phone, "123456", publicKey(), cb)).getString("data");
+        User user = JSON.parseArray(data, User.class).get(0);
         UserMsgUtil.saveUserMsg(RuntimeEnvironment.getApplication(), user);
         return user;
     }
@@ -121,5 +141,105 @@ public abstract class AppTestCase {
             fail(answer[0]);
         }
         return object;
+    }
+
+    /** A default address for the user, made through the app's request. */
+    public static void address(int userId) {
+        MyAddress a = new MyAddress();
+        a.setContactName("张三");
+        a.setContactMobile("13912345678");
+        a.setProvince("江苏省");
+        a.setCity("苏州市");
+        a.setTown("工业园区");
+        a.setAddress("星湖街1号");
+        a.setZipCode("215000");
+        a.setIsDefault(1);
+        call(cb -> RequestUtils.getInstance().createOrUpdateMyAddress(userId, a, false, cb));
+    }
+
+    /** Orders goods (goodsId, specsId, count, ...) of one shop as the order screen does (online pay); the server's record of the shop part. */
+    public static JSONObject order(int userId, int... goods) {
+        WeChatPay pay = new WeChatPay();
+        pay.setUserId(userId);
+        pay.setPayWay(1);
+        List<String> lines = new ArrayList<>();
+        for (int n = 0; n < goods.length; n += 3) lines.add("{\"goodsId\":" + goods[n] + ",\"specsId\":" + goods[n + 1] + ",\"shopCount\":" + goods[n + 2] + "}");
+        pay.setJsonStr(lines.toString());
+        int id = call(cb -> RequestUtils.getInstance().pushProductsMsg(pay, publicKey(), 0, cb)).getJSONArray("data").getJSONObject(0).getJSONObject("order").getIntValue("orderId");
+        return server.table("shop").values().stream().filter(s -> s.getIntValue("orderId") == id).findFirst().get();
+    }
+
+    /** Puts count of a spec in the user's cart through the app's request. */
+    public static void cart(int userId, int goodsId, int specsId, int count, String note) {
+        call(cb -> RequestUtils.getInstance().addProductToShoppingCar(userId, goodsId, specsId, count, note, cb));
+    }
+
+    /** The server's rows of a table that belong to a user. */
+    public static List<JSONObject> rows(String table, int userId) {
+        return server.table(table).values().stream().filter(r -> r.getIntValue("userId") == userId).collect(Collectors.toList());
+    }
+
+    /** A small PNG in the cache dir, as the gallery hands it back. */
+    public static File png(String name, int color) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** The shown texts under a view, joined by "|". */
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        collect(v, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup)
+            for (int n = 0; n < ((ViewGroup) v).getChildCount(); n++) collect(((ViewGroup) v).getChildAt(n), b);
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The row view at an adapter position, scrolled onto the screen. */
+    public static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Waits for a list to show n rows and returns the view of row i, laid out on screen. */
+    public static View row(RecyclerView list, int n, int i) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
+        return row(list, i);
+    }
+
+    /** Picks item i of the list dialog shown last. */
+    public static void chooseItem(int i) {
+        chooseItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), i);
+    }
+
+    public static void chooseItem(ListView list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -36,9 +36,9 @@ public class AddressTest extends MeCase {
         type(create, R.id.et_name, "张三");
         type(create, R.id.et_phone_num, "13912345678");
         click(create.findViewById(R.id.tv_province));
-        pick(dialogView(R.id.lv_area), 2);
-        pick(dialogView(R.id.lv_area), 0);
-        pick(dialogView(R.id.lv_area), 2);
+        chooseItem(dialogView(R.id.lv_area), 2);
+        chooseItem(dialogView(R.id.lv_area), 0);
+        chooseItem(dialogView(R.id.lv_area), 2);
         assertEquals("广东省,广州市,天河区", text(create, R.id.tv_province));
         type(create, R.id.et_detail_address, "天河路1号");
         type(create, R.id.et_zipCode, "510000");

@@ -39,10 +39,10 @@ public class BalanceTest extends MeCase {
         assertFalse(pay.isFinishing());
 
         click(pay.findViewById(R.id.rl_pay_way));
-        pick(1);
+        chooseItem(1);
         assertEquals("支付宝支付", text(pay, R.id.tv_pay_way));
         click(pay.findViewById(R.id.rl_recharge));
-        pick(1);
+        chooseItem(1);
         settled();
         android.support.v7.widget.RecyclerView items = pay.findViewById(R.id.recyclerView);
         click(row(items, 3, 1).findViewById(R.id.ll_item));
@@ -72,7 +72,7 @@ public class BalanceTest extends MeCase {
             assertEquals("充值金额不能小于1元。", toast());
         }
         click(pay.findViewById(R.id.rl_recharge));
-        pick(1);
+        chooseItem(1);
         settled();
         assertEquals(View.VISIBLE, pay.findViewById(R.id.recyclerView).getVisibility());
         click(pay.findViewById(R.id.tv_to_pay));

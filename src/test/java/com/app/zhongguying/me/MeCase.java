@@ -10,20 +10,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.zhongguying.AppTestCase;
-import com.app.zhongguying.bean.User;
-import com.app.zhongguying.utils.RequestUtils;
-import com.app.zhongguying.utils.UserMsgUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,20 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.stream.Collectors;
 
 /** Helpers of the "me" tab's tests: log in again, start screens, read lists, toasts and pictures. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class MeCase extends AppTestCase {
-
-    /** Logs in as LoginActivity does and saves the user (after the platform changed the account). */
-    static User login(String phone) {
-        String data = call(cb -> RequestUtils.getInstance().login(phone, "123456", publicKey(), cb)).getString("data");
-        User user = JSON.parseArray(data, User.class).get(0);
-        UserMsgUtil.saveUserMsg(RuntimeEnvironment.getApplication(), user);
-        return user;
-    }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -75,41 +58,14 @@ abstract class MeCase extends AppTestCase {
         screen.restart().resume();
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
     /** Waits until the screen's loading dialog has closed (its request answered). */
     static void settled() {
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Picks item i of the list dialog shown last. */
-    static void pick(int i) {
-        pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), i);
-    }
-
-    static void pick(ListView list, int i) {
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A view of the dialog shown last. */
     static <V extends View> V dialogView(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    /** The server's rows of a table that belong to a user. */
-    static List<JSONObject> rows(String table, int userId) {
-        return server.table(table).values().stream().filter(r -> r.getIntValue("userId") == userId).collect(Collectors.toList());
     }
 
     static JSONObject keys(JSONObject row, String keys) {
@@ -120,14 +76,6 @@ abstract class MeCase extends AppTestCase {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Waits for a list to show n rows and returns the view of row i, laid out on screen. */
-    static View row(RecyclerView list, int n, int i) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
-        list.scrollToPosition(i);
-        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
-        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** Swipes a row of a list to the left, as a finger does, and lets its menu slide open. */

@@ -110,7 +110,7 @@ public class CompanyPapersTest extends SignInCase {
         click(submit, R.id.btn_confirm);
         assertEquals("请选择支付项目类型", ShadowToast.getTextOfLatestToast());
         click(submit, R.id.tv_choose_type);
-        choose(0);
+        chooseItem(0);
         assertEquals("企业预付款（免会员费）", text(submit, R.id.tv_choose_type));
         click(submit, R.id.btn_confirm);
         assertEquals("请填写银行账户", ShadowToast.getTextOfLatestToast());

@@ -48,7 +48,7 @@ public class RegisterTest extends SignInCase {
         type(register, R.id.password, "abc123");
         type(register, R.id.et_invite_code, invite);
         click(register, R.id.tv_vip_type);
-        choose(0);
+        chooseItem(0);
         assertEquals("普通会员", text(register, R.id.tv_vip_type));
         click(register, R.id.btn_register);
         waitFor(register::isFinishing);
@@ -91,7 +91,7 @@ public class RegisterTest extends SignInCase {
         click(register, R.id.btn_register);
         assertEquals(register.getString(R.string.choose_vip_type), lastToast());
         click(register, R.id.tv_vip_type);
-        choose(1);
+        chooseItem(1);
         type(register, R.id.et_invite_code, "ZZZZZZ");
         click(register, R.id.btn_register);
         toast("推荐码无效或已过期");

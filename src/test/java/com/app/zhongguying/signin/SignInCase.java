@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.zhongguying.AppTestCase;
@@ -28,7 +25,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Screens of the sign-in jobs: starting them as the app does, typing, and what a phone receives by SMS. */
@@ -65,16 +61,8 @@ abstract class SignInCase extends AppTestCase {
         return start(type, intent).get();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     static void click(Activity a, int id) {
         click(a.findViewById(id));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static boolean shown(Activity a, int id) {
@@ -84,13 +72,6 @@ abstract class SignInCase extends AppTestCase {
     /** Waits for a toast with this text. */
     static void toast(String text) {
         waitFor(() -> ShadowToast.showedToast(text));
-    }
-
-    /** Picks an entry of the list dialog shown last. */
-    static void choose(int position) {
-        ListView list = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        waitFor(() -> true);
     }
 
     private LoginActivity login;

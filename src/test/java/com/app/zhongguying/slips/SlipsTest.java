@@ -20,8 +20,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.zhongguying.AppTestCase;
 import com.app.zhongguying.R;
-import com.app.zhongguying.bean.MyAddress;
-import com.app.zhongguying.bean.WeChatPay;
 import com.app.zhongguying.bean.eventBus.ShoppingCarEvent;
 import com.app.zhongguying.ui.activity.personal_msg.CollectListActivity;
 import com.app.zhongguying.ui.activity.products.ProductOrderListActivity;
@@ -31,7 +29,6 @@ import com.app.zhongguying.utils.RequestUtils;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -52,9 +49,9 @@ public class SlipsTest extends AppTestCase {
     @Test
     public void cartTotalFollowsTheSelection() {
         int userId = signIn("13800100001", 3, true).getUserId();
-        addToCart(userId, 1, 101, 1); // 39
-        addToCart(userId, 8, 801, 2); // 46 x 2
-        addToCart(userId, 3, 301, 1); // 29
+        cart(userId, 1, 101, 1, ""); // 39
+        cart(userId, 8, 801, 2, ""); // 46 x 2
+        cart(userId, 3, 301, 1, ""); // 29
         ActivityController<ShopCarActivity> screen = Robolectric.buildActivity(ShopCarActivity.class).setup();
         View root = screen.get().getWindow().getDecorView();
         waitFor(() -> withText(root, "钢制羊角锤 0.5kg") != null && withText(root, "铝合金水平尺 60cm") != null);
@@ -78,7 +75,7 @@ public class SlipsTest extends AppTestCase {
         assertEquals(2, JSON.parseArray(order.getStringExtra("GOODS_DATA_JSON")).size());
 
         // A product screen adds to the cart and tells the cart: the selection and its total are gone.
-        addToCart(userId, 9, 901, 1);
+        cart(userId, 9, 901, 1, "");
         EventBus.getDefault().post(new ShoppingCarEvent());
         waitFor(() -> withText(root, "重型美工刀 SK5刀片") != null);
         assertEquals("¥ 0.0", total.getText().toString());
@@ -90,14 +87,8 @@ public class SlipsTest extends AppTestCase {
     @Test
     public void payHandsOnTheRightOrders() {
         int userId = signIn("13800100002", 3, true).getUserId();
-        MyAddress site = new MyAddress();
-        site.setContactName("张三");
-        site.setContactMobile("13800100002");
-        site.setProvince("江苏省");
-        site.setAddress("工业园区1号");
-        site.setIsDefault(1);
-        call(cb -> RequestUtils.getInstance().createOrUpdateMyAddress(userId, site, false, cb));
-        int a = order(userId, 1, 101, 3, 301), b = order(userId, 2, 201), c = order(userId, 9, 901); // 39 + 29, 89, 15
+        address(userId);
+        int a = order(userId, 1, 101, 1, 3, 301, 1).getIntValue("shopId"), b = order(userId, 2, 201, 1).getIntValue("shopId"), c = order(userId, 9, 901, 1).getIntValue("shopId"); // 39 + 29, 89, 15
         Intent intent = new Intent().putExtra("ORDER_STATUS", 2);
         ActivityController<ProductOrderListActivity> screen = Robolectric.buildActivity(ProductOrderListActivity.class, intent).setup();
         View root = screen.get().getWindow().getDecorView();
@@ -166,24 +157,6 @@ public class SlipsTest extends AppTestCase {
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getItemCount() == 1);
         assertEquals(List.of(9), collected(userId));
         screen.pause().stop().destroy();
-    }
-
-    private static void addToCart(int userId, int goodsId, int specsId, int count) {
-        call(cb -> RequestUtils.getInstance().addProductToShoppingCar(userId, goodsId, specsId, count, "", cb));
-    }
-
-    /** Places an order (paid online, waiting for payment) for one of each product (goodsId, specsId pairs) of one seller; gives its shop order id. */
-    private static int order(int userId, int... goods) {
-        WeChatPay pay = new WeChatPay();
-        pay.setUserId(userId);
-        pay.setPayWay(1);
-        List<String> lines = new ArrayList<>();
-        for (int i = 0; i < goods.length; i += 2) {
-            lines.add("{\"goodsId\":" + goods[i] + ",\"specsId\":" + goods[i + 1] + ",\"shopCount\":1}");
-        }
-        pay.setJsonStr(lines.toString());
-        call(cb -> RequestUtils.getInstance().pushProductsMsg(pay, publicKey(), 0, cb));
-        return server.table("shop").values().stream().filter(s -> s.getIntValue("userId") == userId).mapToInt(s -> s.getIntValue("shopId")).max().getAsInt();
     }
 
     /** Picks WeChat in the open pay-way dialog and gives the shop order ids of the payment the server records. */
