@@ -1,6 +1,5 @@
 package com.app.zhongguying.adapter;
 
-import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -30,7 +29,6 @@ public class AppraiseListAdapter extends RecyclerView.Adapter<AppraiseListAdapte
      * Read directly by getItemCount and onBindViewHolder. The list is kept by reference.
      */
     public List<Appraise> datas = null;
-    Context mContext;
     OnPicClickListener onPicClickListener;
 
     public AppraiseListAdapter(List<Appraise> datas) {
@@ -40,7 +38,6 @@ public class AppraiseListAdapter extends RecyclerView.Adapter<AppraiseListAdapte
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        mContext = viewGroup.getContext();
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_appraise_list, viewGroup, false);
         return new ViewHolder(v);
@@ -68,28 +65,15 @@ public class AppraiseListAdapter extends RecyclerView.Adapter<AppraiseListAdapte
                 break;
         }
 
-        final ArrayList<String> photoList = new ArrayList<>();
-        if (data.getDiscussUrl() != null) {
-            for (String path : data.getDiscussUrl().split(",")) {
-                if (path.trim().length() > 0) {
-                    photoList.add("http://www.shop.example" + path.trim());
+        final ArrayList<String> photoList = DemandListAdapter.PicGridAdapter.urls(data.getDiscussUrl());
+        DemandListAdapter.PicGridAdapter.show(holder.gv_pics, photoList, new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                if (onPicClickListener != null) {
+                    onPicClickListener.onPicClick(photoList, pos);
                 }
             }
-        }
-        if (photoList.size() > 0) {
-            holder.gv_pics.setVisibility(View.VISIBLE);
-            holder.gv_pics.setAdapter(new DemandListAdapter.PicGridAdapter(mContext, photoList));
-            holder.gv_pics.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                    if (onPicClickListener != null) {
-                        onPicClickListener.onPicClick(photoList, pos);
-                    }
-                }
-            });
-        } else {
-            holder.gv_pics.setVisibility(View.GONE);
-        }
+        });
     }
 
     @Override

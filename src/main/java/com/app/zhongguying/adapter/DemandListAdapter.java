@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,7 +37,6 @@ public class DemandListAdapter extends RecyclerView.Adapter<DemandListAdapter.Vi
      * Read directly by getItemCount and onBindViewHolder. The list is kept by reference.
      */
     public List<ProductDemand> datas = null;
-    Context mContext;
     OnPicClickListener onPicClickListener;
 
     public DemandListAdapter(List<ProductDemand> datas) {
@@ -46,7 +46,6 @@ public class DemandListAdapter extends RecyclerView.Adapter<DemandListAdapter.Vi
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        mContext = viewGroup.getContext();
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_demand_list, viewGroup, false);
         return new ViewHolder(v);
@@ -64,28 +63,15 @@ public class DemandListAdapter extends RecyclerView.Adapter<DemandListAdapter.Vi
             holder.tv_demand_status.setText("处理中");
         }
 
-        final ArrayList<String> imgList = new ArrayList<>();
-        if (data.getDemandUrl() != null) {
-            for (String path : data.getDemandUrl().split(",")) {
-                if (path.trim().length() > 0) {
-                    imgList.add("http://www.shop.example" + path.trim());
+        final ArrayList<String> imgList = PicGridAdapter.urls(data.getDemandUrl());
+        PicGridAdapter.show(holder.gv_pics, imgList, new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                if (onPicClickListener != null) {
+                    onPicClickListener.onPicClick(imgList, pos);
                 }
             }
-        }
-        if (imgList.size() > 0) {
-            holder.gv_pics.setVisibility(View.VISIBLE);
-            holder.gv_pics.setAdapter(new PicGridAdapter(mContext, imgList));
-            holder.gv_pics.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                    if (onPicClickListener != null) {
-                        onPicClickListener.onPicClick(imgList, pos);
-                    }
-                }
-            });
-        } else {
-            holder.gv_pics.setVisibility(View.GONE);
-        }
+        });
     }
 
     @Override
@@ -131,6 +117,28 @@ public class DemandListAdapter extends RecyclerView.Adapter<DemandListAdapter.Vi
         PicGridAdapter(Context context, List<String> urls) {
             this.mContext = context;
             this.urls = urls;
+        }
+
+        /** Full picture URLs of a comma list of relative paths. */
+        static ArrayList<String> urls(String paths) {
+            ArrayList<String> urls = new ArrayList<>();
+            if (paths != null) {
+                for (String path : paths.split(",")) {
+                    if (path.trim().length() > 0) {
+                        urls.add("http://www.shop.example" + path.trim());
+                    }
+                }
+            }
+            return urls;
+        }
+
+        /** Shows the pictures in the grid, or hides the grid when there are none. */
+        static void show(GridView gv_pics, List<String> urls, AdapterView.OnItemClickListener listener) {
+            gv_pics.setVisibility(urls.size() > 0 ? View.VISIBLE : View.GONE);
+            if (urls.size() > 0) {
+                gv_pics.setAdapter(new PicGridAdapter(gv_pics.getContext(), urls));
+                gv_pics.setOnItemClickListener(listener);
+            }
         }
 
         @Override
