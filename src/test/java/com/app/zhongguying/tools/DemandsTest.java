@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -18,15 +19,22 @@ import com.app.zhongguying.dialog.ShowImagesDialog;
 import com.app.zhongguying.ui.activity.toolbox.CreateNewDemandActivity;
 import com.app.zhongguying.ui.activity.toolbox.DemandListActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DemandsTest extends ToolsTestCase {
 
+    /** A camera-sized photo (700x700 of noise, over a megabyte as PNG), drawn for real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void createWithTextAndPicturesThenViewThem() throws Exception {
         User u = signIn("13800140301", 3, true);
         ActivityController<DemandListActivity> controller = Robolectric.buildActivity(DemandListActivity.class).setup();
@@ -35,8 +43,17 @@ public class DemandsTest extends ToolsTestCase {
         CreateNewDemandActivity create = Robolectric.buildActivity(CreateNewDemandActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         RecyclerView grid = create.findViewById(R.id.recyclerView);
         click(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_pic));
-        pick(create, png("demand-a", Color.RED), png("demand-b", Color.BLUE));
+        int[] noise = new Random(7).ints(700 * 700).toArray();
+        File photo = new File(create.getCacheDir(), "demand-a.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(noise, 700, 700, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(photo.length() > 100 * 1024);
+        pick(create, photo, png("demand-b", Color.BLUE));
         assertEquals(3, count(grid));
+        click(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_pic));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("1/2"));
+        ShadowDialog.getLatestDialog().dismiss();
         ((EditText) create.findViewById(R.id.edit_content)).setText("求购不锈钢阀门200只");
         click(create.findViewById(R.id.btn_create_demand));
         waitFor(create::isFinishing);
