@@ -181,9 +181,14 @@ public abstract class AppTestCase {
 
     /** A small PNG in the cache dir, as the gallery hands it back. */
     public static File png(String name, int color) throws IOException {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
         Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
+        return png(name, b);
+    }
+
+    /** A picture saved as a PNG in the cache dir. */
+    public static File png(String name, Bitmap b) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

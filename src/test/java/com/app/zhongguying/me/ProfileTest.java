@@ -26,9 +26,6 @@ import com.app.zhongguying.ui.activity.personal_msg.PersonalMsgActivity;
 import com.app.zhongguying.ui.activity.personal_msg.PersonalPicActivity;
 import com.app.zhongguying.ui.activity.personal_msg.PhotoListActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,10 +74,7 @@ public class ProfileTest extends MeCase {
 
         Bitmap red = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
-        photo = File.createTempFile("photo", ".png").getPath();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        photo = png("photo", red).getPath();
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
         click(profile.get().findViewById(R.id.rl_personal_pic));
         profile.pause().stop();

@@ -20,7 +20,6 @@ import com.app.zhongguying.ui.activity.toolbox.CreateNewDemandActivity;
 import com.app.zhongguying.ui.activity.toolbox.DemandListActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Random;
 
 import org.junit.Test;
@@ -44,10 +43,7 @@ public class DemandsTest extends ToolsTestCase {
         RecyclerView grid = create.findViewById(R.id.recyclerView);
         click(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_pic));
         int[] noise = new Random(7).ints(700 * 700).toArray();
-        File photo = new File(create.getCacheDir(), "demand-a.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(noise, 700, 700, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = png("demand-a", Bitmap.createBitmap(noise, 700, 700, Bitmap.Config.ARGB_8888));
         assertTrue(photo.length() > 100 * 1024);
         pick(create, photo, png("demand-b", Color.BLUE));
         assertEquals(3, count(grid));
