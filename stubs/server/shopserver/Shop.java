@@ -235,7 +235,7 @@ final class Shop {
                 need(last == null || System.currentTimeMillis() - last.getLongValue("at") > 60_000, "验证码发送过于频繁，请稍后再试");
                 String code = String.format("%04d", random.nextInt(10_000));
                 sms.put(type + ":" + mobile, obj("code", code, "at", System.currentTimeMillis()));
-                return ok("验证码已发送", obj("mobile", mobile, "sendCode", code));
+                return ok("验证码已发送", obj("mobile", mobile));
             }
             case "ligent/apk/findByLast":
                 return ok("查询成功", rowsOf(list(data, "apkVersions"), by("typeId", num(q, "typeId"))).stream().max((a, b) -> i(a, "versionCode") - i(b, "versionCode")).orElse(null));

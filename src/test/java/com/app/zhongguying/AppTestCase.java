@@ -25,8 +25,10 @@ import com.app.zhongguying.utils.UserMsgUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
@@ -92,12 +94,36 @@ public abstract class AppTestCase {
      * and saves the user as LoginActivity does.
      */
     public static User signIn(String phone, int roleId, boolean member) {
-        String code = call(cb -> RequestUtils.getInstance().getVerifyCode(4, phone, cb)).getJSONArray("data").getJSONObject(0).getString("sendCode");
+        call(cb -> RequestUtils.getInstance().getVerifyCode(4, phone, cb));
+        String code = smsCode(4, phone);
         call(cb -> RequestUtils.getInstance().register(phone, "123456", "", code, roleId, publicKey(), cb));
         if (member) {
             account(phone).put("isMember", 1);
         }
         return login(phone);
+    }
+
+    /** The code in the SMS that the server sent to the phone (type 4 register, 1 password reset). */
+    @SuppressWarnings("unchecked")
+    public static String smsCode(int type, String phone) {
+        try {
+            Field shop = server.getClass().getDeclaredField("shop");
+            shop.setAccessible(true);
+            Object state = shop.get(server);
+            Field sms = state.getClass().getDeclaredField("sms");
+            sms.setAccessible(true);
+            Map<String, JSONObject> sent = (Map<String, JSONObject>) sms.get(state);
+            waitFor(() -> {
+                synchronized (state) {
+                    return sent.containsKey(type + ":" + phone);
+                }
+            });
+            synchronized (state) {
+                return sent.get(type + ":" + phone).getString("code");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in as LoginActivity does and saves the user (after the platform changed the account). */

@@ -161,13 +161,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Scales by xdpi over 160, not by density. For example, xdpi 320 and dp 10 give 20 px. When
+     * Scales by the display density, as the platform does. For example, density 2.0 and dp 10 give
+     * 20 px. When
      * context is an activity of this class, its resources pass through the reset in getResources
      * first.
      */
     public int dp2Px(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
@@ -351,7 +352,7 @@ public class BaseActivity extends AppCompatActivity {
                         if (!jsonObject.isNull("data")) {
                             JSONArray dataArray = jsonObject.getJSONArray("data");
                             // Only the first array element is used. An empty array throws
-                            // JSONException here, which is only printed, and no toast is shown.
+                            // JSONException here, which shows the data error toast.
                             JSONObject dataJson = dataArray.getJSONObject(0);
                             PublicKey publicKey = JSON.parseObject(dataJson.toString(), PublicKey.class);
 
@@ -366,6 +367,7 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastDataException(mContext);
                 }
             }
 

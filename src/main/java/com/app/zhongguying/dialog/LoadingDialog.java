@@ -32,8 +32,8 @@ public class LoadingDialog extends LinearLayout {
     }
 
     /**
-     * The layout is inflated into this view on each call. The message text is only looked up and
-     * filled when a content string was supplied.
+     * The layout is inflated into this view on the first call only. The message text is only looked
+     * up and filled when a content string was supplied.
      */
     public void show() {
 
@@ -41,7 +41,7 @@ public class LoadingDialog extends LinearLayout {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            View view = inflater.inflate(R.layout.loading_dialog_layout, this);
+            View view = getChildCount() > 0 ? this : inflater.inflate(R.layout.loading_dialog_layout, this);
             xcyDialog.showWithView(view, false, false);
             if (strContent != null){
                 tvContent = (TextView) view.findViewById(R.id.contentTv);

@@ -14,7 +14,7 @@ import com.app.zhongguying.R;
  */
 public class XCYDialog {
     private SweetAlertDialog pDialog;
-    private boolean isStop;
+    private volatile boolean isStop;
     private Context context;
 
 

@@ -251,6 +251,13 @@ public class UpdateChecker {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler1.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pBar.dismiss();
+                            Toast.makeText(mContext, "下载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }.start();

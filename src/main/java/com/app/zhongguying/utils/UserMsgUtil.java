@@ -122,7 +122,7 @@ public class UserMsgUtil {
      * @return
      */
     public static boolean isChildUser(Context context) {
-        return SharedPreferencesUtil.getBooleanDataFromSP(context, USER_MSG_SP, IS_CHILD_USER);
+        return SharedPreferencesUtil.getIntDataFromSP(context, USER_MSG_SP, IS_CHILD_USER) == 1;
     }
 
     /**

@@ -37,7 +37,8 @@ public class InviteTest extends MeCase {
         assertEquals(code, clipboard());
         assertEquals("已将推荐码复制,可直接粘贴", toast());
 
-        String sms = call(cb -> RequestUtils.getInstance().getVerifyCode(4, "13800131502", cb)).getJSONArray("data").getJSONObject(0).getString("sendCode");
+        call(cb -> RequestUtils.getInstance().getVerifyCode(4, "13800131502", cb));
+        String sms = smsCode(4, "13800131502");
         call(cb -> RequestUtils.getInstance().register("13800131502", "123456", code, sms, 3, publicKey(), cb));
         LowerUserListActivity lower = start(LowerUserListActivity.class, null);
         assertEquals("13800131502", text(row(lower.findViewById(R.id.recyclerView), 1, 0), R.id.tv_account));

@@ -112,5 +112,12 @@ public class UpdateTest extends MeCase {
         waitFor(() -> "安装包校验失败，请重新下载".equals(toast()));
         assertFalse(download.exists());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        // A failed download closes the progress dialog and says so.
+        served.delete();
+        ShadowAlertDialog.reset();
+        updateFromSettings();
+        waitFor(() -> "下载失败，请检查网络后重试".equals(toast()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

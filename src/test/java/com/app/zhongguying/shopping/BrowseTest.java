@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1-3: the four tabs, the home page and its "more" lists, the product groups. */
 public class BrowseTest extends ShopCase {
@@ -51,6 +53,12 @@ public class BrowseTest extends ShopCase {
         assertEquals(3, count(groups));
         for (Fragment f : tabs(main))
             assertEquals(f != groupTab, f.isHidden());
+
+        // Recreated (after rotation), the screen holds one home page, not a restored one under a new one.
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        turned.recreate();
+        assertEquals(1, tabs(turned.get()).size());
+        turned.pause().stop().destroy();
     }
 
     private static List<Fragment> tabs(MainActivity main) {

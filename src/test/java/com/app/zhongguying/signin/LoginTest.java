@@ -15,6 +15,7 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSONObject;
 import com.app.zhongguying.R;
 import com.app.zhongguying.ZGYApplication;
+import com.app.zhongguying.dialog.LoadingDialog;
 import com.app.zhongguying.ui.activity.MainActivity;
 import com.app.zhongguying.ui.activity.login.LoginActivity;
 import com.app.zhongguying.ui.activity.login.PayVipActivity;
@@ -52,6 +53,7 @@ public class LoginTest extends SignInCase {
         assertTrue(login.isFinishing());
         assertEquals(account("13800110102").getIntValue("userId"), UserMsgUtil.getUserId(login));
         assertEquals("13800110102", UserMsgUtil.getAccount(login));
+        assertFalse(UserMsgUtil.isChildUser(login));
     }
 
     @Test
@@ -109,5 +111,11 @@ public class LoginTest extends SignInCase {
         toast("密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+
+        LoadingDialog loading = new LoadingDialog(login, "正在登录...");
+        loading.show();
+        loading.dismiss();
+        loading.show();
+        assertEquals(1, loading.getChildCount());
     }
 }

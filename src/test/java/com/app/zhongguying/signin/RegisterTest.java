@@ -81,10 +81,8 @@ public class RegisterTest extends SignInCase {
         click(register, R.id.tv_get_verify_code);
         String code = smsCode(4, "13800110202");
         waitFor(() -> text(register, R.id.tv_get_verify_code).equals("59s"));
+        assertFalse(call(cb -> RequestUtils.getInstance().getVerifyCode(4, "13800110299", cb)).getJSONArray("data").getJSONObject(0).containsValue(smsCode(4, "13800110299")));
         type(register, R.id.et_verify_code, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
-        click(register, R.id.btn_register);
-        assertEquals(register.getString(R.string.error_verify_code), lastToast());
-        type(register, R.id.et_verify_code, code);
         click(register, R.id.btn_register);
         assertEquals(register.getString(R.string.input_new_password), lastToast());
         type(register, R.id.password, "abc123");
@@ -92,6 +90,10 @@ public class RegisterTest extends SignInCase {
         assertEquals(register.getString(R.string.choose_vip_type), lastToast());
         click(register, R.id.tv_vip_type);
         chooseItem(1);
+        // The server checks the code.
+        click(register, R.id.btn_register);
+        toast("验证码错误");
+        type(register, R.id.et_verify_code, code);
         type(register, R.id.et_invite_code, "ZZZZZZ");
         click(register, R.id.btn_register);
         toast("推荐码无效或已过期");
@@ -110,7 +112,7 @@ public class RegisterTest extends SignInCase {
         assertTrue(page.contains("服务协议"));
     }
 
-    /** Forgotten password: a wrong SMS code is refused, the right one leads to the new password, which then logs in. */
+    /** Forgotten password: the SMS code goes with the new password to the server, which refuses a wrong one; the right one sets the password, which then logs in. */
     @Test
     public void forgottenPasswordIsResetAndLogsIn() {
         signIn("13800110203", 3, true);
@@ -124,12 +126,20 @@ public class RegisterTest extends SignInCase {
         waitFor(() -> text(forget, R.id.resend).startsWith("59s"));
         VerificationCodeInput input = forget.findViewById(R.id.verificationCodeInput);
         input.getFirstEditText().setText(String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
-        assertEquals("验证码有误", lastToast());
-        waitFor(() -> input.getFirstEditText().getText().length() == 0);
-        input.getFirstEditText().setText(code);
         assertTrue(forget.isFinishing());
+        SettingPswActivity wrong = next(forget, SettingPswActivity.class);
+        type(wrong, R.id.new_psw, "newpass");
+        click(wrong, R.id.btn_change_psw);
+        toast("验证码错误");
+        assertFalse(wrong.isFinishing());
 
-        SettingPswActivity setting = next(forget, SettingPswActivity.class);
+        click(login, R.id.forget_password);
+        ForgetPasswordActivity again = next(login, ForgetPasswordActivity.class);
+        click(again, R.id.send_authenticode);
+        waitFor(() -> text(again, R.id.resend).startsWith("59s"));
+        ((VerificationCodeInput) again.findViewById(R.id.verificationCodeInput)).getFirstEditText().setText(code);
+        assertTrue(again.isFinishing());
+        SettingPswActivity setting = next(again, SettingPswActivity.class);
         type(setting, R.id.new_psw, "12345");
         assertFalse(setting.findViewById(R.id.btn_change_psw).isClickable());
         type(setting, R.id.new_psw, "newpass");

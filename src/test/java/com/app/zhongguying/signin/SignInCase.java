@@ -14,10 +14,8 @@ import com.app.zhongguying.AppTestCase;
 import com.app.zhongguying.R;
 import com.app.zhongguying.ui.activity.login.LoginActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Screens of the sign-in jobs: starting them as the app does, typing, and what a phone receives by SMS. */
+/** Screens of the sign-in jobs: starting them as the app does, typing. */
 abstract class SignInCase extends AppTestCase {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
@@ -88,29 +86,6 @@ abstract class SignInCase extends AppTestCase {
         click(login, R.id.btn_login);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return login;
-    }
-
-    /** The code in the SMS that the server sent to the phone (type 4 register, 1 password reset). */
-    @SuppressWarnings("unchecked")
-    static String smsCode(int type, String phone) {
-        try {
-            Field shop = server.getClass().getDeclaredField("shop");
-            shop.setAccessible(true);
-            Object state = shop.get(server);
-            Field sms = state.getClass().getDeclaredField("sms");
-            sms.setAccessible(true);
-            Map<String, JSONObject> sent = (Map<String, JSONObject>) sms.get(state);
-            waitFor(() -> {
-                synchronized (state) {
-                    return sent.containsKey(type + ":" + phone);
-                }
-            });
-            synchronized (state) {
-                return sent.get(type + ":" + phone).getString("code");
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A valid resident ID number made from 17 digits and its check digit. */

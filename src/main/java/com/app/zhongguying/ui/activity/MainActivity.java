@@ -37,6 +37,8 @@ public class MainActivity extends BaseActivity {
     public static boolean isRefreshMeFragmentHeadpic = false;//是否重新加载
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // initFragment adds fresh tab fragments, so the saved ones are not restored on top of them.
+        if (savedInstanceState != null) savedInstanceState.remove("android:support:fragments");
         super.onCreate(savedInstanceState);
         setContentViewAndBgFullScreen(this, R.layout.activity_main);
 

@@ -67,7 +67,6 @@ public class ForgetPasswordActivity extends BaseActivity {
             }, 50);
         }
     };
-    private String mPhoneCode;
     LoadingDialog mCodeLoadingDialog;
 
     @Override
@@ -270,25 +269,14 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onComplete(String code) {
                 mCodeLoadingDialog.show();
-                if (mPhoneCode!=null) {
-                    //验证码正确，打开下一页的界面。
-                    if (mPhoneCode.equals(code)) {
-                        mCodeLoadingDialog.dismiss();
-                        Intent intent = new Intent(ForgetPasswordActivity.this,SettingPswActivity.class);
-                        intent.putExtra("PHONE_NUM",phoneNum);
-                        intent.putExtra("PHONE_CODE",mPhoneCode);
-                        startActivity(intent);
-                        finish();
-                    } else {
-                        mCodeLoadingDialog.dismiss();
-                        stopTimer();
-                        ToastUtil.toShortToast(getBaseContext(),"验证码有误");
-                        handler.sendEmptyMessage(0);
-                    }
-                }else{
-                    mCodeLoadingDialog.dismiss();
-                    ToastUtil.toShortToast(getBaseContext(),"验证码异常");
-                }
+                //验证码由服务器在重置密码时校验，打开下一页的界面。
+                mCodeLoadingDialog.dismiss();
+                stopTimer();
+                Intent intent = new Intent(ForgetPasswordActivity.this,SettingPswActivity.class);
+                intent.putExtra("PHONE_NUM",phoneNum);
+                intent.putExtra("PHONE_CODE",code);
+                startActivity(intent);
+                finish();
 
             }
         });
@@ -310,7 +298,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                // the response carries the verification code, so it is not logged
+                // the response may carry the verification code, so it is not logged
                 Log.d(TAG, "getVerifyCode===========");
                 try {
                     JSONObject resultJson = new JSONObject(result);
@@ -318,17 +306,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     String statusHint = resultJson.getString("statusHint");
 
                     if (statusCode == 1) {
-                        //获取成功。
-                        if(!resultJson.isNull("data")){
-                            JSONObject itemObject = resultJson.getJSONArray("data").getJSONObject(0);
-                            if (itemObject!=null && !itemObject.isNull("sendCode") ){
-                                mPhoneCode = itemObject.getString("sendCode");
-                            }else{
-                                ToastUtil.toShortToast(getBaseContext(),"发送验证码失败。");
-                            }
-                        }else{
-                            ToastUtil.toShortToast(getBaseContext(),"发送验证码失败。");
-                        }
+                        //获取成功，验证码只发到手机，由服务器校验。
                     } else {
                         ToastUtil.toShortToast(getBaseContext(),statusHint);
                     }

@@ -186,9 +186,9 @@ public class PayVipActivity extends BaseActivity {
                         // The dialog is dismissed early on success. onFinished checks isDismiss,
                         // so it is not dismissed a second time.
                         mLoadingDialog.dismiss();
-                        // When data is null, price and id stay at -1, so to_pay shows the data
-                        // error toast.
-                        if (!object.isNull("data")) {
+                        // When data is null or empty, price and id stay at -1, so to_pay shows the
+                        // data error toast.
+                        if (!object.isNull("data") && object.getJSONArray("data").length() > 0) {
                             JSONArray array1 = object.getJSONArray("data");
                             // Only element 0 drives the labels and the pay fields.
                             mWaitPayItemList = com.alibaba.fastjson.JSONArray.parseArray(array1.toString(), WaitPayItem.class);
@@ -298,6 +298,7 @@ public class PayVipActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastDataException(getBaseContext());
                 }
             }
 
@@ -376,6 +377,7 @@ public class PayVipActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastDataException(getBaseContext());
                 }
             }
 

@@ -43,7 +43,6 @@ public class RegisterActivity extends BaseActivity {
     private static final String PERSON_VIP = "普通会员";
     private static final String COMPANY_VIP = "企业会员";
 
-    private String mPhoneCode;                        // 手机验证码
     int mCurrentSecond = 60;
 
     int mCurrentRoleId = -1;
@@ -75,6 +74,7 @@ public class RegisterActivity extends BaseActivity {
     private LoadingDialog mLoadingDialog;
 
     TimerTask mTimerTask;
+    Timer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,8 +127,6 @@ public class RegisterActivity extends BaseActivity {
             case R.id.btn_register:                                                     // 用户注册
                 if (!CheckCellPhoneNumUtil.checkPhoneNum(mEtPhoneNum.getText().toString().trim())) {
                     ToastUtil.toShortToast(this, getResourcesStr(R.string.error_phone_num));
-                } else if (mEtVerifyCode.getText().toString().trim().length() > 0 && !mEtVerifyCode.getText().toString().trim().equals(mPhoneCode)) {
-                    ToastUtil.toShortToast(this, getResourcesStr(R.string.error_verify_code));
                 } else if (mEtPassword.getText().toString().trim().length() == 0) {
                     ToastUtil.toShortToast(this, getResourcesStr(R.string.input_new_password));
                 } else if (mCurrentRoleId == -1) {
@@ -161,7 +159,7 @@ public class RegisterActivity extends BaseActivity {
                         if (mCurrentSecond == 0) {
                             mTvVerifyCode.setText(getResourcesStr(R.string.get_verify_code));
                             mTvVerifyCode.setAlpha(1f);
-                            mTimerTask.cancel();
+                            mTimer.cancel();
                             mTvVerifyCode.setClickable(true);
                             mCurrentSecond = 60;
                         } else {
@@ -172,7 +170,8 @@ public class RegisterActivity extends BaseActivity {
                 });
             }
         };
-        new Timer().schedule(mTimerTask, 0, 1000);
+        mTimer = new Timer();
+        mTimer.schedule(mTimerTask, 0, 1000);
     }
 
     // 展示选择会员类型列表的对话框
@@ -206,16 +205,7 @@ public class RegisterActivity extends BaseActivity {
                     int statusCode = object.getInt("statusCode");
                     String statusHint = object.getString("statusHint");
                     if (statusCode == 1) {
-                        if (!object.isNull("data")) {
-                            JSONObject obj = object.getJSONArray("data").getJSONObject(0);
-                            if (obj != null && !obj.isNull("sendCode")) {
-                                mPhoneCode = obj.getString("sendCode");
-                            } else {
-                                ToastUtil.toShortToast(getBaseContext(), "发送验证码失败。");
-                            }
-                        } else {
-                            ToastUtil.toShortToast(getBaseContext(), "发送验证码失败。");
-                        }
+                        // 验证码只发到手机，由服务器在注册时校验。
                     } else {
                         ToastUtil.toShortToast(getBaseContext(), statusHint);
                     }
@@ -293,7 +283,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mTimerTask != null) {
-            mTimerTask.cancel();
+            mTimer.cancel();
         }
         EventBus.getDefault().unregister(this);
     }

@@ -151,6 +151,7 @@ public class SettingPswActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastDataException(SettingPswActivity.this);
                 }
             }
 
