@@ -3,10 +3,15 @@
  * com.app.zhongguying.utils.RequestUtils), the pictures on www.shop.example and www.store.example
  * (by relative path), and www.mall.example (UrlManager.MAINURL: APK download, agreement page).
  * Written from the app's callers, not from the real server. The app keeps its absolute URLs and
- * reaches this server through the JVM settings http.proxyHost=127.0.0.1 / http.proxyPort=PORT, so
- * requests arrive in proxy form ("POST http://www.backend.example/win/mt/... HTTP/1.1"); this class
- * reads the host and path of each request. State and answers: Shop. Catalogue: shop-data.json.
- * Start: java -cp <fastjson jar>:<classes> shopserver.ShopServer [port]   (default 8080, 0 = free)
+ * reaches this server through the JVM's proxy settings: plain HTTP (the pictures) through
+ * http.proxyHost=127.0.0.1 / http.proxyPort=PORT, so requests arrive in proxy form ("GET
+ * http://www.shop.example/... HTTP/1.1"); HTTPS (the API, downloads, the agreement) through
+ * https.proxyHost=127.0.0.1 / https.proxyPort=TUNNEL, which answers CONNECT and hands the bytes to
+ * this server's TLS side, whose certificate (made by keytool at start, for the four hosts) the
+ * client must trust (trust(), or the trust store file that main prints). This class reads the host
+ * and path of each request. State and answers: Shop. Catalogue: shop-data.json.
+ * Start: java -cp <fastjson jar>:<classes> shopserver.ShopServer [port]   (default 8080, 0 = free;
+ * the tunnel listens on port + 363, or on a free port)
  */
 package shopserver;
 
@@ -15,6 +20,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -24,12 +31,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -42,23 +53,37 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class ShopServer {
     static final String DIR = "stubs/server/shopserver/";
+    static final String HOSTS = "dns:www.backend.example,dns:www.mall.example,dns:www.shop.example,dns:www.store.example";
+    static final char[] PASS = "changeit".toCharArray();
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
+    private final SSLContext trust;
+    private final Path trustStore;
     private final ExecutorService pool;
     private final Shop shop;
     private final Map<String, byte[]> placeholders = new ConcurrentHashMap<>();
 
-    private ShopServer(HttpServer http, ExecutorService pool, Shop shop) {
+    private ShopServer(HttpServer http, HttpsServer https, ServerSocket tunnel, SSLContext trust, Path trustStore, ExecutorService pool, Shop shop) {
         this.http = http;
+        this.https = https;
+        this.tunnel = tunnel;
+        this.trust = trust;
+        this.trustStore = trustStore;
         this.pool = pool;
         this.shop = shop;
     }
 
     /** Starts the server on 127.0.0.1:port (0 = a free port) with fresh state. */
     public static ShopServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "shop-server");
             t.setDaemon(true);
@@ -66,15 +91,97 @@ public class ShopServer {
         });
         byte[] data = resource("shop-data.json");
         if (data == null) throw new IOException("shop-data.json not found beside shopserver.ShopServer");
-        ShopServer s = new ShopServer(http, pool, new Shop(JSON.parseObject(new String(data, StandardCharsets.UTF_8), Feature.OrderedField)));
-        http.createContext("/", s::serve);
-        http.setExecutor(pool);
-        http.start();
-        return s;
+        // A key pair and self-signed certificate for the four hosts; the trust store holds the certificate alone.
+        Path dir = Files.createTempDirectory("shop-tls");
+        Path keys = dir.resolve("server.p12"), trusted = dir.resolve("trust.p12");
+        for (Path p : new Path[]{dir, keys, trusted}) p.toFile().deleteOnExit();
+        try {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                    "-alias", "shop", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=www.backend.example",
+                    "-ext", "SAN=" + HOSTS, "-storetype", "PKCS12", "-keystore", keys.toString(), "-storepass", new String(PASS))
+                    .redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore ks = KeyStore.getInstance("PKCS12"), ts = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(keys)) {
+                ks.load(in, PASS);
+            }
+            ts.load(null, null);
+            ts.setCertificateEntry("shop", ks.getCertificate("shop"));
+            try (java.io.OutputStream out = Files.newOutputStream(trusted)) {
+                ts.store(out, PASS);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, PASS);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(ts);
+            SSLContext server = SSLContext.getInstance("TLS"), client = SSLContext.getInstance("TLS");
+            server.init(kmf.getKeyManagers(), null, null);
+            client.init(null, tmf.getTrustManagers(), null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(server));
+            ServerSocket tunnel = new ServerSocket(port == 0 ? 0 : port + 363, 50, loopback);
+            ShopServer s = new ShopServer(http, https, tunnel, client, trusted, pool, new Shop(JSON.parseObject(new String(data, StandardCharsets.UTF_8), Feature.OrderedField)));
+            for (HttpServer h : new HttpServer[]{http, https}) {
+                h.createContext("/", s::serve);
+                h.setExecutor(pool);
+                h.start();
+            }
+            pool.execute(s::tunnel);
+            return s;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** The port for https.proxyPort. */
+    public int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** A TLS context that trusts this server's certificate (and nothing else). */
+    public SSLContext trust() {
+        return trust;
+    }
+
+    /** Answers each CONNECT and joins the connection to the TLS side, whatever host it names. */
+    private void tunnel() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket c = tunnel.accept();
+                pool.execute(() -> {
+                    try (Socket a = c; Socket b = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+                        InputStream in = a.getInputStream();
+                        // the CONNECT request's head ends with an empty line
+                        for (int last = 0; last != 0x0D0A0D0A; ) {
+                            int ch = in.read();
+                            if (ch < 0) return;
+                            last = last << 8 | ch;
+                        }
+                        a.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        pool.execute(() -> pipe(b, a));
+                        pipe(a, b);
+                    } catch (IOException e) {
+                        // the client or the TLS side closed
+                    }
+                });
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side closed
+        }
     }
 
     /** The state by table (user, record, shop, ...): tests play the platform's part on it. */
@@ -86,13 +193,21 @@ public class ShopServer {
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
         pool.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {
         ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("shop server stand-in listening on 127.0.0.1:" + s.port());
-        System.out.println("point the app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port());
+        System.out.println("point the app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port()
+                + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + s.tunnelPort()
+                + " -Djavax.net.ssl.trustStore=" + s.trustStore + " -Djavax.net.ssl.trustStorePassword=" + new String(PASS));
     }
 
     /** A file beside this class: from the class path (copied as a test resource), else from the source folder; null if neither. */

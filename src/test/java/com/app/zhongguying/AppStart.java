@@ -32,7 +32,7 @@ public class AppStart extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        System.out.println("Shop server stand-in on 127.0.0.1:" + server.port());
+        System.out.println("Shop server stand-in on 127.0.0.1:" + server.port() + " (HTTPS through its tunnel on port " + server.tunnelPort() + ")");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);

@@ -32,7 +32,7 @@ public class RequestUtils {
     }
 
     public void getPublicKey(Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/rsa/getPublicKey";
+        String url = "https://www.backend.example/win/mt/rsa/getPublicKey";
         RequestParams params = new RequestParams(url);
         x.http().post(params, callBack);
     }
@@ -56,14 +56,14 @@ public class RequestUtils {
     }
 
     public void getUpdateApkInfo(Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/ligent/apk/findByLast";
+        String url = "https://www.backend.example/win/mt/ligent/apk/findByLast";
         RequestParams params = new RequestParams(url);
         params.addParameter("typeId", 1);
         x.http().post(params, callBack);
     }
 
     public void login(String mobile, String password, PublicKey publicKey, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/auth/user/loginUser";
+        String url = "https://www.backend.example/win/mt/auth/user/loginUser";
         RequestParams params = new RequestParams(url);
         String pwd = MD5Util.MD5Encode(password.trim(), "UTF-8");
         Map<String, String> data_map = new HashMap<String, String>();
@@ -75,7 +75,7 @@ public class RequestUtils {
     }
 
     public void register(String mobile, String password, String referralCode, String smsCode, int roleId, PublicKey publicKey, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/auth/user/registerUser";
+        String url = "https://www.backend.example/win/mt/auth/user/registerUser";
         RequestParams params = new RequestParams(url);
         String pwd = MD5Util.MD5Encode(password.trim(), "UTF-8");
         Map<String, String> data_map = new HashMap<String, String>();
@@ -90,7 +90,7 @@ public class RequestUtils {
     }
 
     public void getVerifyCode(int smsType, String mobile, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/ligent/sms/sendSmsAsk";
+        String url = "https://www.backend.example/win/mt/ligent/sms/sendSmsAsk";
         RequestParams params = new RequestParams(url);
         params.addParameter("smsType", smsType);
         params.addParameter("mobile", mobile);
@@ -98,7 +98,7 @@ public class RequestUtils {
     }
 
     public void verifyRealName(String userId, String account, String userName, String idCard, PublicKey publicKey, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/auth/user/verifyFullName";
+        String url = "https://www.backend.example/win/mt/auth/user/verifyFullName";
         RequestParams params = new RequestParams(url);
         Map<String, String> data_map = new HashMap<String, String>();
         data_map.put("userId", userId);
@@ -111,7 +111,7 @@ public class RequestUtils {
     }
 
     public void forgetPassword(String mobile, String password, String smsCode, PublicKey publicKey, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/auth/user/retrievePassword";
+        String url = "https://www.backend.example/win/mt/auth/user/retrievePassword";
         RequestParams params = new RequestParams(url);
         String pwd = MD5Util.MD5Encode(password.trim(), "UTF-8");
         Map<String, String> data_map = new HashMap<String, String>();
@@ -124,7 +124,7 @@ public class RequestUtils {
     }
 
     public void getVipPayItem(int userId, int chargeType, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/pay/item/findByUser";
+        String url = "https://www.backend.example/win/mt/pay/item/findByUser";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("chargeType", chargeType);
@@ -132,7 +132,7 @@ public class RequestUtils {
     }
 
     public void resigterVipPay(WeChatPay pay, PublicKey publicKey, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/pay/record/wechatPayment";
+        String url = "https://www.backend.example/win/mt/pay/record/wechatPayment";
         RequestParams params = new RequestParams(url);
         Map<String, String> data_map = new HashMap<String, String>();
         data_map.put("userId", pay.getUserId() + "");
@@ -147,7 +147,7 @@ public class RequestUtils {
     }
 
     public void uploadCompanyMsg(int userId, String corporateName, String creditCode, String corporationName, String corporationMobile, String businessLicence, String corporationIdCardFront, String corporationIdCardFlank, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/base/userinfo/updateFactoryInfo";
+        String url = "https://www.backend.example/win/mt/base/userinfo/updateFactoryInfo";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("corporateName", corporateName);
@@ -161,13 +161,13 @@ public class RequestUtils {
     }
 
     public void getBankMsg(Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/ligent/constant/findByBank";
+        String url = "https://www.backend.example/win/mt/ligent/constant/findByBank";
         RequestParams params = new RequestParams(url);
         x.http().post(params, callBack);
     }
 
     public void submitPayMsg(int userId, int itemId, String accountName, String orderNum, PublicKey publicKey, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/pay/record/factoryPayAsk";
+        String url = "https://www.backend.example/win/mt/pay/record/factoryPayAsk";
         RequestParams params = new RequestParams(url);
         Map<String, String> data_map = new HashMap<String, String>();
         data_map.put("userId", userId + "");
@@ -180,14 +180,14 @@ public class RequestUtils {
     }
 
     public void getPersonalMsg(int userId, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/base/userinfo/findByUser";
+        String url = "https://www.backend.example/win/mt/base/userinfo/findByUser";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         x.http().post(params, callBack);
     }
 
     public void updatePersonalMsg(int userId, int typeId, String paraValue, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/base/userinfo/updateUserInfo";
+        String url = "https://www.backend.example/win/mt/base/userinfo/updateUserInfo";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("typeId", typeId);
@@ -196,7 +196,7 @@ public class RequestUtils {
     }
 
     public void uploadPersonalPic(int userId, String filePath, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/base/userinfo/uploadHeadPortrait";
+        String url = "https://www.backend.example/win/mt/base/userinfo/uploadHeadPortrait";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("filePath", new File(filePath));
@@ -204,7 +204,7 @@ public class RequestUtils {
     }
 
     public void getUserMoneyMsg(int userId, PublicKey publicKey, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/pay/account/findByUser";
+        String url = "https://www.backend.example/win/mt/pay/account/findByUser";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         Map<String, String> data_map = new HashMap<String, String>();
@@ -215,27 +215,27 @@ public class RequestUtils {
     }
 
     public void createInviteCode(int userId, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/ligent/referral/insertReferral";
+        String url = "https://www.backend.example/win/mt/ligent/referral/insertReferral";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         x.http().post(params, callBack);
     }
 
     public void getLowerUserList(int userId, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/auth/user/findByInferior";
+        String url = "https://www.backend.example/win/mt/auth/user/findByInferior";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         x.http().post(params, callBack);
     }
 
     public void getAllProductGroupType(Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/goodstype/findByAll";
+        String url = "https://www.backend.example/win/mt/shop/goodstype/findByAll";
         RequestParams params = new RequestParams(url);
         x.http().post(params, callBack);
     }
 
     public void getProductGroupList(int goodsType, int childType, int pageCount, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/goods/findByType";
+        String url = "https://www.backend.example/win/mt/shop/goods/findByType";
         RequestParams params = new RequestParams(url);
         params.addParameter("goodsType", goodsType);
         params.addParameter("childType", childType);
@@ -244,7 +244,7 @@ public class RequestUtils {
     }
 
     public void getProductDetail(int userId, int goodsId, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/goods/findById";
+        String url = "https://www.backend.example/win/mt/shop/goods/findById";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("goodsId", goodsId);
@@ -252,7 +252,7 @@ public class RequestUtils {
     }
 
     public void pushProductsMsg(WeChatPay pay, PublicKey publicKey, int isShopCart, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/order/insertOrder";
+        String url = "https://www.backend.example/win/mt/shop/order/insertOrder";
         RequestParams params = new RequestParams(url);
         Map<String, String> data_map = new HashMap<String, String>();
         data_map.put("userId", pay.getUserId() + "");
@@ -267,7 +267,7 @@ public class RequestUtils {
     }
 
     public void pushNoPayProductsMsg(WeChatPay pay, PublicKey publicKey, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/order/insertOrder";
+        String url = "https://www.backend.example/win/mt/shop/order/insertOrder";
         RequestParams params = new RequestParams(url);
         Map<String, String> data_map = new HashMap<String, String>();
         data_map.put("userId", pay.getUserId() + "");
@@ -281,7 +281,7 @@ public class RequestUtils {
     }
 
     public void payProducts(int orderId, int siteId, int payWay, PublicKey publicKey, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/order/confirmPayment";
+        String url = "https://www.backend.example/win/mt/shop/order/confirmPayment";
         RequestParams params = new RequestParams(url);
         Map<String, String> data_map = new HashMap<String, String>();
         data_map.put("orderId", orderId + "");
@@ -293,7 +293,7 @@ public class RequestUtils {
     }
 
     public void payProductsFromWaitPay(int userId, String shopIds, int payWay, PublicKey publicKey, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/order/mergePayment";
+        String url = "https://www.backend.example/win/mt/shop/order/mergePayment";
         RequestParams params = new RequestParams(url);
         Map<String, String> data_map = new HashMap<String, String>();
         data_map.put("userId", userId + "");
@@ -305,7 +305,7 @@ public class RequestUtils {
     }
 
     public void getShoppingCarList(int userId, int pageCount, int goodsType, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/shopcart/findByUser";
+        String url = "https://www.backend.example/win/mt/shop/shopcart/findByUser";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("pageCount", pageCount);
@@ -314,7 +314,7 @@ public class RequestUtils {
     }
 
     public void addProductToShoppingCar(int userId, int goodsId, int specsId, int orderCount, String orderDesc, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/shopcart/insertShopCart";
+        String url = "https://www.backend.example/win/mt/shop/shopcart/insertShopCart";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("goodsId", goodsId);
@@ -325,7 +325,7 @@ public class RequestUtils {
     }
 
     public void changeProductCount(int cartId, int orderCount, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/shopcart/updateOrderCount";
+        String url = "https://www.backend.example/win/mt/shop/shopcart/updateOrderCount";
         RequestParams params = new RequestParams(url);
         params.addParameter("cartId", cartId);
         params.addParameter("orderCount", orderCount);
@@ -333,7 +333,7 @@ public class RequestUtils {
     }
 
     public void deleteProductFromShoppingCar(int userId, String cartIds, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/shopcart/deleteShopCart";
+        String url = "https://www.backend.example/win/mt/shop/shopcart/deleteShopCart";
         RequestParams params = new RequestParams(url);
         params.addParameter("cartIds", cartIds);
         params.addParameter("userId", userId);
@@ -341,7 +341,7 @@ public class RequestUtils {
     }
 
     public void getMyAddressList(int userId, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/base/site/findByUser";
+        String url = "https://www.backend.example/win/mt/base/site/findByUser";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         x.http().post(params, callBack);
@@ -350,11 +350,11 @@ public class RequestUtils {
     public void createOrUpdateMyAddress(int userId, MyAddress myAddress, boolean isUpdate, Callback.CommonCallback<String> callBack) {
         RequestParams params;
         if (isUpdate) {
-            String url = "http://www.backend.example/win/mt/base/site/updateSite";
+            String url = "https://www.backend.example/win/mt/base/site/updateSite";
             params = new RequestParams(url);
             params.addParameter("siteId", myAddress.getSiteId());
         } else {
-            String url = "http://www.backend.example/win/mt/base/site/insertSite";
+            String url = "https://www.backend.example/win/mt/base/site/insertSite";
             params = new RequestParams(url);
             params.addParameter("userId", userId);
         }
@@ -370,14 +370,14 @@ public class RequestUtils {
     }
 
     public void deleteMyAddress(int siteId, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/base/site/deleteSite";
+        String url = "https://www.backend.example/win/mt/base/site/deleteSite";
         RequestParams params = new RequestParams(url);
         params.addParameter("siteId", siteId);
         x.http().post(params, callBack);
     }
 
     public void getHotProductList(int userId, int sortType, int pageCount, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/goods/findBySort";
+        String url = "https://www.backend.example/win/mt/shop/goods/findBySort";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("sortType", sortType);
@@ -386,14 +386,14 @@ public class RequestUtils {
     }
 
     public void getAllProductListInFirstPage(int userId, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/goods/findByHome";
+        String url = "https://www.backend.example/win/mt/shop/goods/findByHome";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         x.http().post(params, callBack);
     }
 
     public void getProductCollectList(int userId, int collectType, int pageCount, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/collect/findByType";
+        String url = "https://www.backend.example/win/mt/shop/collect/findByType";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("collectType", collectType);
@@ -402,7 +402,7 @@ public class RequestUtils {
     }
 
     public void handleCollect(int userId, int collectType, int goodsId, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/collect/handleCollect";
+        String url = "https://www.backend.example/win/mt/shop/collect/handleCollect";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("collectType", collectType);
@@ -411,14 +411,14 @@ public class RequestUtils {
     }
 
     public void deleteCollect(String collectIds, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/collect/deleteCollects";
+        String url = "https://www.backend.example/win/mt/shop/collect/deleteCollects";
         RequestParams params = new RequestParams(url);
         params.addParameter("collectIds", collectIds);
         x.http().post(params, callBack);
     }
 
     public void addBatchCollect(int userId, int collectType, String goodsIds, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/collect/insertCollects";
+        String url = "https://www.backend.example/win/mt/shop/collect/insertCollects";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("collectType", collectType);
@@ -427,7 +427,7 @@ public class RequestUtils {
     }
 
     public void getProductOrder(int userId, int orderStatus, int pageCount, int isSellerUser, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/order/findByState";
+        String url = "https://www.backend.example/win/mt/shop/order/findByState";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("orderStatus", orderStatus);
@@ -440,7 +440,7 @@ public class RequestUtils {
      * 待付款的删除
      */
     public void cancelWaitPayOrder(String shopIds, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/ordershop/deleteOrdershop";
+        String url = "https://www.backend.example/win/mt/shop/ordershop/deleteOrdershop";
         RequestParams params = new RequestParams(url);
         params.addParameter("shopIds", shopIds);
         x.http().post(params, callBack);
@@ -450,7 +450,7 @@ public class RequestUtils {
      * 待收货的确认收货
      */
     public void confirmationOrder(int userId, String shopIds, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/ordershop/updateSettleState";
+        String url = "https://www.backend.example/win/mt/shop/ordershop/updateSettleState";
         RequestParams params = new RequestParams(url);
         params.addParameter("shopIds", shopIds);
         params.addParameter("userId", userId);
@@ -458,7 +458,7 @@ public class RequestUtils {
     }
 
     public void getOrderDetail(int shopId, int isSellerUser, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/order/findById";
+        String url = "https://www.backend.example/win/mt/shop/order/findById";
         RequestParams params = new RequestParams(url);
         params.addParameter("shopId", shopId);
         params.addParameter("isSellerUser", isSellerUser);
@@ -466,13 +466,13 @@ public class RequestUtils {
     }
 
     public void getExpressDeliveryCompanyList(Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/base/express/findByLocus";
+        String url = "https://www.backend.example/win/mt/base/express/findByLocus";
         RequestParams params = new RequestParams(url);
         x.http().post(params, callBack);
     }
 
     public void getExpressDeliveryDetailList(String expCode, String expNo, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/base/express/findExpressTrack";
+        String url = "https://www.backend.example/win/mt/base/express/findExpressTrack";
         RequestParams params = new RequestParams(url);
         params.addParameter("expCode", expCode);
         params.addParameter("expNo", expNo);
@@ -480,7 +480,7 @@ public class RequestUtils {
     }
 
     public void createDemand(int userId, String demandContent, List<String> filePaths, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/demand/insertDemand";
+        String url = "https://www.backend.example/win/mt/shop/demand/insertDemand";
         RequestParams params = new RequestParams(url);
         List<KeyValue> list = new ArrayList<KeyValue>();
         if (filePaths != null) {
@@ -498,7 +498,7 @@ public class RequestUtils {
     }
 
     public void getDemandList(int userId, int pageCount, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/demand/findByUser";
+        String url = "https://www.backend.example/win/mt/shop/demand/findByUser";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("pageCount", pageCount);
@@ -506,7 +506,7 @@ public class RequestUtils {
     }
 
     public void getProductsAllSize(int goodsId, int pageCount, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/shopspecs/findBySpecs";
+        String url = "https://www.backend.example/win/mt/shop/shopspecs/findBySpecs";
         RequestParams params = new RequestParams(url);
         params.addParameter("goodsId", goodsId);
         params.addParameter("pageCount", pageCount);
@@ -514,21 +514,21 @@ public class RequestUtils {
     }
 
     public void getPromoPic(int appType, int promoType, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/ligent/promo/findByType";
+        String url = "https://www.backend.example/win/mt/ligent/promo/findByType";
         RequestParams params = new RequestParams(url);
         params.addParameter("promoType", promoType);
         x.http().post(params, callBack);
     }
 
     public void getChildUserList(int userId, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/auth/user/findByChild";
+        String url = "https://www.backend.example/win/mt/auth/user/findByChild";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         x.http().post(params, callBack);
     }
 
     public void createChildUser(int userId, int roleId, String account, String password, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/auth/user/insertChildUser";
+        String url = "https://www.backend.example/win/mt/auth/user/insertChildUser";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("roleId", roleId);
@@ -539,7 +539,7 @@ public class RequestUtils {
     }
 
     public void updateChildUserMsg(int userId, int roleId, String account, String password, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/auth/user/updateChildUser";
+        String url = "https://www.backend.example/win/mt/auth/user/updateChildUser";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("roleId", roleId);
@@ -550,7 +550,7 @@ public class RequestUtils {
     }
 
     public void getAppraiseList(int goodsId, int descMatching, int pageCount, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/orderdiscuss/findByRank";
+        String url = "https://www.backend.example/win/mt/shop/orderdiscuss/findByRank";
         RequestParams params = new RequestParams(url);
         params.addParameter("goodsId", goodsId);
         params.addParameter("pageCount", pageCount);
@@ -559,7 +559,7 @@ public class RequestUtils {
     }
 
     public void createAppraise(int userId, int orderId, int shopId, int descMatching, int sellerSrvice, int expressSrvice, String content, List<String> filePaths, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/orderdiscuss/insertDiscuss";
+        String url = "https://www.backend.example/win/mt/shop/orderdiscuss/insertDiscuss";
         RequestParams params = new RequestParams(url);
         List<KeyValue> list = new ArrayList<KeyValue>();
         if (filePaths != null) {
@@ -582,7 +582,7 @@ public class RequestUtils {
     }
 
     public void deleteAppraise(int userId, int discussId, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/orderdiscuss/deleteDiscuss";
+        String url = "https://www.backend.example/win/mt/shop/orderdiscuss/deleteDiscuss";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("discussId", discussId);
@@ -590,7 +590,7 @@ public class RequestUtils {
     }
 
     public void createUpgrade(int userId, String corporateName, String profession, int seniority, String applyDesc, String collegeDiploma, String technicalDiploma, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/base/upgrade/insertUpgrade";
+        String url = "https://www.backend.example/win/mt/base/upgrade/insertUpgrade";
         RequestParams params = new RequestParams(url);
         List<KeyValue> list = new ArrayList<KeyValue>();
         list.add(new KeyValue("userId", userId));
@@ -606,7 +606,7 @@ public class RequestUtils {
     }
 
     public void updateUpgrade(int upgradeId, int userId, String corporateName, String profession, int seniority, String applyDesc, String collegeDiploma, String technicalDiploma, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/base/upgrade/updateUpgrade";
+        String url = "https://www.backend.example/win/mt/base/upgrade/updateUpgrade";
         RequestParams params = new RequestParams(url);
         List<KeyValue> list = new ArrayList<KeyValue>();
         list.add(new KeyValue("upgradeId", upgradeId));
@@ -627,20 +627,20 @@ public class RequestUtils {
     }
 
     public void getUpgradeMsg(int userId, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/base/upgrade/findByUser";
+        String url = "https://www.backend.example/win/mt/base/upgrade/findByUser";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         x.http().post(params, callBack);
     }
 
     public void getArticleTypeList(Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/essay/type/findByAll";
+        String url = "https://www.backend.example/win/mt/essay/type/findByAll";
         RequestParams params = new RequestParams(url);
         x.http().post(params, callBack);
     }
 
     public void createNewArticle(int userId, String title, String content, int childType, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/essay/article/insertArticle";
+        String url = "https://www.backend.example/win/mt/essay/article/insertArticle";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("title", title);
@@ -650,7 +650,7 @@ public class RequestUtils {
     }
 
     public void updateArticle(int articleId, String title, String content, int childType, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/essay/article/updateArticle";
+        String url = "https://www.backend.example/win/mt/essay/article/updateArticle";
         RequestParams params = new RequestParams(url);
         params.addParameter("articleId", articleId);
         params.addParameter("title", title);
@@ -660,7 +660,7 @@ public class RequestUtils {
     }
 
     public void getMyArticleList(int userId, int articleState, int pageCount, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/essay/article/findByUser";
+        String url = "https://www.backend.example/win/mt/essay/article/findByUser";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("articleState", articleState);
@@ -669,7 +669,7 @@ public class RequestUtils {
     }
 
     public void getAllArticle(int rootType, int childType, String fuzzyKey, int pageCount, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/essay/article/findByState";
+        String url = "https://www.backend.example/win/mt/essay/article/findByState";
         RequestParams params = new RequestParams(url);
         if (rootType != -1) {
             params.addParameter("rootType", rootType);
@@ -685,7 +685,7 @@ public class RequestUtils {
     }
 
     public void getMyIntegralList(int userId, int orderStatus, int pageCount, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/convert/findByUser";
+        String url = "https://www.backend.example/win/mt/shop/convert/findByUser";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("orderStatus", orderStatus);
@@ -694,14 +694,14 @@ public class RequestUtils {
     }
 
     public void getMyIntegralDetail(int convertId, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/convert/findById";
+        String url = "https://www.backend.example/win/mt/shop/convert/findById";
         RequestParams params = new RequestParams(url);
         params.addParameter("convertId", convertId);
         x.http().post(params, callBack);
     }
 
     public void buyIntegralGoods(int userId, int specsId, int siteId, int shopCount, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/convert/insertConvert";
+        String url = "https://www.backend.example/win/mt/shop/convert/insertConvert";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("specsId", specsId);
@@ -711,7 +711,7 @@ public class RequestUtils {
     }
 
     public void getBillList(int userId, int currencyType, String month, int pageCount, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/pay/bill/findByUser";
+        String url = "https://www.backend.example/win/mt/pay/bill/findByUser";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         if (currencyType != -1) {
@@ -723,7 +723,7 @@ public class RequestUtils {
     }
 
     public void getConsultList(int userId, int pageCount, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/base/consult/findByUser";
+        String url = "https://www.backend.example/win/mt/base/consult/findByUser";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("pageCount", pageCount);
@@ -731,7 +731,7 @@ public class RequestUtils {
     }
 
     public void createNewConsult(int userId, String content, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/base/consult/insertConsult";
+        String url = "https://www.backend.example/win/mt/base/consult/insertConsult";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("content", content);
@@ -739,7 +739,7 @@ public class RequestUtils {
     }
 
     public void deleteConsult(int userId, int consultId, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/base/consult/deleteConsult";
+        String url = "https://www.backend.example/win/mt/base/consult/deleteConsult";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         params.addParameter("consultId", consultId);
@@ -747,7 +747,7 @@ public class RequestUtils {
     }
 
     public void getProductAgreemet(int userId, String statName, int pageCount, Callback.CommonCallback<String> callBack) {
-        String url = "http://www.backend.example/win/mt/shop/contract/findByUser";
+        String url = "https://www.backend.example/win/mt/shop/contract/findByUser";
         RequestParams params = new RequestParams(url);
         params.addParameter("userId", userId);
         if(statName!=null){

@@ -6,7 +6,7 @@ package com.app.zhongguying.utils;
  */
 public class UrlManager {
 
-    public static final String MAINURL = "http://www.mall.example";
+    public static final String MAINURL = "https://www.mall.example";
     public static final String URL_REGISTER = MAINURL + "/win/mt/auth/user/registerUser"; //注册
     public static final String URL_LOGIN = MAINURL + "/win/mt/auth/user/loginUser";//登录
     public static final String URL_FORGET_PASSWORD = MAINURL + "/win/mt/auth/user/retrievePassword"; //找回密码

@@ -48,6 +48,8 @@ public class LoginTest extends SignInCase {
     public void memberLogsInToMainScreen() {
         signIn("13800110102", 3, true);
         RuntimeEnvironment.getApplication().getSharedPreferences(UserMsgUtil.USER_MSG_SP, 0).edit().clear().commit();
+        // The password travels over HTTPS only: with plain HTTP shut, login still works.
+        System.setProperty("http.proxyPort", "1");
         LoginActivity login = logIn("13800110102", "123456");
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
