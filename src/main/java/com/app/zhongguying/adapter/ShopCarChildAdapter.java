@@ -68,9 +68,11 @@ public class ShopCarChildAdapter extends RecyclerView.Adapter<ShopCarChildAdapte
 
         holder.tv_product_content.setText(data.getGoodsDesc());
         holder.tv_specs.setText(data.getSpecs());
-        // This method writes no price text for goods of type 1.
+        // Goods of type 1 show no price; the text is cleared, because holders are reused across rows.
         if (data.getGoodsType() != 1){
             holder.tv_product_price.setText("¥" + data.getUnitPrice());
+        } else {
+            holder.tv_product_price.setText("");
         }
         // Prepending "" turns the count into text. Passing an int straight to setText would make
         // it a string resource id.
@@ -104,16 +106,6 @@ public class ShopCarChildAdapter extends RecyclerView.Adapter<ShopCarChildAdapte
                                                         }
                                                     });
 
-        // At a count of 1 the minus icon is dimmed to 20% opacity. Otherwise it is restored to
-        // full opacity, because holders are reused across rows.
-        if (data.getShopCount() == 1) {
-            holder.iv_decrease_count.setAlpha(0.2f);
-            holder.iv_decrease_count.setClickable(false);
-        } else {
-            holder.iv_decrease_count.setAlpha(1f);
-            holder.iv_decrease_count.setClickable(true);
-        }
-
         holder.iv_decrease_count.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,6 +113,17 @@ public class ShopCarChildAdapter extends RecyclerView.Adapter<ShopCarChildAdapte
 
             }
         });
+
+        // At a count of 1 the minus icon is dimmed to 20% opacity. Otherwise it is restored to
+        // full opacity, because holders are reused across rows. This follows setOnClickListener,
+        // which would make the icon clickable again.
+        if (data.getShopCount() == 1) {
+            holder.iv_decrease_count.setAlpha(0.2f);
+            holder.iv_decrease_count.setClickable(false);
+        } else {
+            holder.iv_decrease_count.setAlpha(1f);
+            holder.iv_decrease_count.setClickable(true);
+        }
 
         holder.iv_increase_count.setOnClickListener(new View.OnClickListener() {
             @Override

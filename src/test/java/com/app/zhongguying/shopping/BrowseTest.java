@@ -53,6 +53,20 @@ public class BrowseTest extends ShopCase {
             assertEquals(f != groupTab, f.isHidden());
     }
 
+    @Test
+    public void groupTabListsEachGroupOnceAfterItsViewIsMadeAgain() {
+        signIn("13800123004", 3, true);
+        MainActivity main = open(MainActivity.class);
+        click(main.findViewById(R.id.rbtn_product_group));
+        waitFor(() -> count(main.findViewById(R.id.recyclerView)) == 3);
+        Fragment groupTab = tabs(main).get(1);
+        main.getSupportFragmentManager().beginTransaction().detach(groupTab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(groupTab).commitNow();
+        RecyclerView groups = groupTab.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> count(groups) > 0);
+        assertEquals(3, count(groups));
+    }
+
     private static List<Fragment> tabs(MainActivity main) {
         return main.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.frame_layout).collect(Collectors.toList());
     }

@@ -1,23 +1,32 @@
 package com.app.zhongguying.shopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.zhongguying.R;
+import com.app.zhongguying.adapter.ShopCarChildAdapter;
+import com.app.zhongguying.bean.ShopCarBean;
 import com.app.zhongguying.bean.User;
+import com.app.zhongguying.bean.eventBus.ShoppingCarEvent;
 import com.app.zhongguying.ui.activity.MainActivity;
 import com.app.zhongguying.ui.activity.products.CreateOrderForGoodsActivity;
 import com.app.zhongguying.ui.activity.products.CreateOrderForNoPayActivity;
 import com.app.zhongguying.ui.activity.products.ShopCarActivity;
+import com.app.zhongguying.ui.fragment.ShoppingCarFragment;
 import com.app.zhongguying.utils.RequestUtils;
 import com.app.zhongguying.utils.UserMsgUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -126,5 +135,54 @@ public class CartTest extends ShopCase {
         ShopCarActivity child = open(ShopCarActivity.class);
         click(child.findViewById(R.id.tv_pay));
         assertEquals("您暂时没有权限提交。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletingOneChosenGoodsKeepsTheGroupAndSelectAllCounts() {
+        int me = signIn("13800123001", 3, true).getUserId();
+        cart(me, 1, 101, 1, "");
+        cart(me, 3, 301, 1, "");
+        cart(me, 4, 401, 1, "");
+        ShopCarActivity car = open(ShopCarActivity.class);
+        RecyclerView groups = car.findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(groups) == 1);
+        assertFalse(goods(groups, 0, 0).findViewById(R.id.iv_decrease_count).isClickable());
+        click(goods(groups, 0, 0).findViewById(R.id.iv_choose_item));
+        click(goods(groups, 0, 0).findViewById(R.id.btnDelete));
+        waitFor(() -> count(row(groups, 0).findViewById(R.id.recyclerView_child)) == 2);
+        click(goods(groups, 0, 0).findViewById(R.id.iv_choose_item));
+        click(row(groups, 0).findViewById(R.id.iv_choose_item));
+        has(texts(car), "结算（2)");
+        click(((View) car.findViewById(R.id.ll_pay).getParent()).findViewById(R.id.iv_choose_item));
+        has(texts(car), "¥ 0.0|结算（0)");
+    }
+
+    @Test
+    public void aGoodsRowWithoutPriceShowsNoneFromTheRowItShowedBefore() {
+        signIn("13800123002", 3, true);
+        ShopCarActivity car = open(ShopCarActivity.class);
+        ShopCarChildAdapter a = new ShopCarChildAdapter(JSON.parseArray("[{\"goodsType\":2,\"unitPrice\":58.0},{\"goodsType\":1}]", ShopCarBean.GoodsListBean.class));
+        ShopCarChildAdapter.ViewHolder h = a.onCreateViewHolder(new FrameLayout(car), 0);
+        a.onBindViewHolder(h, 0);
+        assertEquals("¥58.0", text(h.itemView, R.id.tv_product_price));
+        a.onBindViewHolder(h, 1);
+        assertEquals("", text(h.itemView, R.id.tv_product_price));
+    }
+
+    @Test
+    public void cartTabListsAndReloadsAfterItsViewIsMadeAgain() {
+        int me = signIn("13800123003", 3, true).getUserId();
+        cart(me, 1, 101, 1, "");
+        MainActivity main = open(MainActivity.class);
+        click(main.findViewById(R.id.rbtn_shopping_car));
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment tab = fm.getFragments().stream().filter(f -> f instanceof ShoppingCarFragment).findFirst().get();
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        RecyclerView groups = tab.getView().findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(groups) == 1);
+        cart(me, 8, 801, 1, "");
+        EventBus.getDefault().post(new ShoppingCarEvent());
+        waitFor(() -> count(groups) == 2);
     }
 }

@@ -303,11 +303,11 @@ public class FirstPageFragment extends BaseFragment {
      */
     public void getProductList(){
 
-        // The lists are created once and only appended to. A later call adds to what earlier calls
-        // stored, and only the first four items are ever shown.
-        if (mHotList == null) mHotList = new ArrayList<>();
-        if (mNewList == null) mNewList = new ArrayList<>();
-        if (mTradeList == null) mTradeList = new ArrayList<>();
+        // The lists are replaced on each call, so items from an earlier call are dropped, and only
+        // the first four items are ever shown.
+        mHotList = new ArrayList<>();
+        mNewList = new ArrayList<>();
+        mTradeList = new ArrayList<>();
 
         RequestUtils.getInstance().getAllProductListInFirstPage(UserMsgUtil.getUserId(getContext()), new Callback.CommonCallback<String>() {
             @Override

@@ -64,8 +64,7 @@ public class ProductGroupFragment extends BaseFragment {
         // A new dialog is created on each call. It is dismissed only in onFinished.
         mLoadingDialog = new LoadingDialog(getContext(), "加载中...");
         mLoadingDialog.show();
-        // mList is created once and is only appended to. A second call adds the returned groups
-        // again after the earlier ones.
+        // mList is created once; each answer replaces what an earlier call stored.
         if (mList == null) {
             mList = new ArrayList<>();
         }
@@ -90,6 +89,7 @@ public class ProductGroupFragment extends BaseFragment {
                         // list stays empty.
                         if (!jsonObject.isNull("data")) {
                             JSONArray array = jsonObject.getJSONArray("data");
+                            mList.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 ProductGroup productMsg = com.alibaba.fastjson.JSONObject.parseObject(array.getJSONObject(i).toString(), ProductGroup.class);
                                 // Every group must carry a "childList" array. If one lacks it,
@@ -137,9 +137,9 @@ public class ProductGroupFragment extends BaseFragment {
      * 将数据填充到view中
      */
     private void setDataToView(ArrayList<ProductGroup> list) {
-        // The first load creates the adapter and the click listener. Later loads reuse them and
-        // only refresh the data.
-        if (mAdapter == null) {
+        // The first load, and the first after the view is made again, creates the adapter and the
+        // click listener and sets them on the list. Later loads reuse them and only refresh the data.
+        if (mAdapter == null || mRecyclerView.getAdapter() != mAdapter) {
             mAdapter = new ProductGroupTypedapter();
             mAdapter.setDatas(list);
             mRecyclerView.setAdapter(mAdapter);

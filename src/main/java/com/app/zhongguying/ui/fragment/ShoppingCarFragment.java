@@ -107,16 +107,16 @@ public class ShoppingCarFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view  = inflater.inflate(R.layout.fragment_shopping_car, container, false);
         ButterKnife.bind(this, view);
-        // Registered here and unregistered in onDestroy, so the reload event can arrive while the
-        // view exists.
+        // Registered here and unregistered in onDestroyView, once for each view, so the reload
+        // event can arrive while the view exists.
         EventBus.getDefault().register(this);
         initView();
         return view;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -371,8 +371,8 @@ public class ShoppingCarFragment extends BaseFragment {
                             // If parsing yields null, the size from the previous page is kept.
                             if(list != null)
                                 mCurrenPageListSize = list.size();
-                            // Page 1 replaces the list and goes through setRlAdapter, which also
-                            // recounts the goods for select-all. Later pages only append.
+                            // Page 1 replaces the list and later pages append to it; both go
+                            // through setRlAdapter, which also recounts the goods for select-all.
                             if(_page == 1){
                                 mRecyclerView.setNoMore(false);
                                 mRecyclerView.refreshComplete();
@@ -387,7 +387,7 @@ public class ShoppingCarFragment extends BaseFragment {
                                 else
                                     mRecyclerView.loadMoreComplete();
                                 mList.addAll(list);
-                                mAdapter.notifyDataSetChanged();
+                                setRlAdapter();
                             }
                         }else{
                             // With no data on page 1, loading more stays on only if the previous
@@ -432,7 +432,7 @@ public class ShoppingCarFragment extends BaseFragment {
 
     /**
      * Recounts the goods across all groups for the select-all check, then creates the adapter and
-     * its listeners only once. Later calls just refresh the adapter.
+     * its listeners once for each view. Later calls just refresh the adapter.
      */
     private void setRlAdapter(){
         mListChildSize = 0;
@@ -442,7 +442,7 @@ public class ShoppingCarFragment extends BaseFragment {
             }
         }
 
-        if (mAdapter == null) {
+        if (mAdapter == null || mRecyclerView.getAdapter() != mAdapter) {
             mAdapter = new ShopCarAdapter(mList);
             mRecyclerView.setAdapter(mAdapter);
             mAdapter.setOnViewsClickListener(new ShopCarAdapter.OnViewsClickListener() {
@@ -610,9 +610,11 @@ public class ShoppingCarFragment extends BaseFragment {
                     if(statusCode == 1){
                         if(isSingleDelete){
                             // A single delete removes the child at posChild in group posFather,
-                            // and takes it out of the selection and the total.
+                            // and takes it out of the selection, the group's chosen count and the
+                            // total.
                             ShopCarBean.GoodsListBean bean = mList.get(posFather).getGoodsList().remove(posChild);
                             if (mCurrentGoodsMap.remove(bean.getCartId() + "," + posFather) != null) {
+                                mList.get(posFather).setChooseItemCount(mList.get(posFather).getChooseItemCount() - 1);
                                 mCurrentAllPrice -= bean.getUnitPrice() * bean.getShopCount();
                                 tv_all_price.setText("¥ " + mCurrentAllPrice);
                                 tv_pay.setText("结算（" + mCurrentGoodsMap.size() + ")");
@@ -660,7 +662,8 @@ public class ShoppingCarFragment extends BaseFragment {
                                 mCurrentGoodsMap.clear();
                             }
                         }
-                        mAdapter.notifyDataSetChanged();
+                        // Recounts the goods left for select-all and refreshes the list.
+                        setRlAdapter();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
