@@ -17,10 +17,13 @@ import com.app.zhongguying.ui.activity.article.ArticleListActivity;
 import com.app.zhongguying.ui.activity.article.ChooseArticleTypeActivity;
 import com.app.zhongguying.ui.activity.article.CreateNewArticleActivity;
 import com.app.zhongguying.ui.activity.article.MyArticleListActivity;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ArticleTest extends MeCase {
 
@@ -112,5 +115,49 @@ public class ArticleTest extends MeCase {
         click(create.findViewById(R.id.tv_create));
         assertEquals("请选择文章类型", toast());
         assertTrue(rows("article", me).isEmpty());
+    }
+
+    /** 25 articles waiting: page 2 first answers no success (account away), page 3 first meets no network; each comes on the next try. */
+    @Test
+    public void myArticlesLoadTheFailedPageAgain() {
+        int me = signIn("13800131704", 3, true).getUserId();
+        for (int n = 1; n <= 25; n++) {
+            server.table("article").put(1_300_000 + n, JSONObject.parseObject("{articleId:" + (1_300_000 + n) + ",userId:" + me
+                    + ",title:'草稿" + n + "',content:'内容',childType:202,childTypeName:'设备维护',articleState:2,createTime:'2024-06-01 10:00:00'}"));
+        }
+        RecyclerView list = start(MyArticleListActivity.class, null).findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(list) == 10);
+        JSONObject account = server.table("user").remove(me);
+        failThenRetry(list, "用户不存在，请重新登录", () -> server.table("user").put(me, account));
+        waitFor(() -> count(list) == 20);
+        System.setProperty("http.proxyPort", "1");
+        failThenRetry(list, "网络异常，请稍后重试！", () -> System.setProperty("http.proxyPort", String.valueOf(server.port())));
+        waitFor(() -> count(list) == 25);
+    }
+
+    /** Page 2 first meets no network and comes on the next try; a refresh for a word no article has shows none. */
+    @Test
+    public void browseLoadsTheFailedPageAgainAndRefreshesToNothing() {
+        signIn("13800131705", 3, true);
+        ArticleListActivity screen = start(ArticleListActivity.class, null);
+        RecyclerView list = screen.findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(list) == 10);
+        System.setProperty("http.proxyPort", "1");
+        failThenRetry(list, "网络异常，请稍后重试！", () -> System.setProperty("http.proxyPort", String.valueOf(server.port())));
+        waitFor(() -> count(list) == approved(""));
+        type(screen, R.id.edittext_search, "无此文章");
+        ReflectionHelpers.<XRecyclerView.LoadingListener>getField(list, "loadingListener").onRefresh();
+        settled();
+        assertEquals(0, count(list));
+    }
+
+    /** Scrolls to the last row, where loading more fails with the hint; then the fault goes and the user scrolls there again. */
+    private static void failThenRetry(RecyclerView list, String hint, Runnable mend) {
+        ShadowToast.reset();
+        row(list, count(list) - 1);
+        waitFor(() -> hint.equals(toast()));
+        mend.run();
+        row(list, 0);
+        row(list, count(list) - 1);
     }
 }

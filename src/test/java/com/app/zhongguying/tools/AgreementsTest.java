@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.app.zhongguying.R;
 import com.app.zhongguying.bean.User;
 import com.app.zhongguying.ui.activity.toolbox.ProductAgreementListActivity;
@@ -30,5 +31,22 @@ public class AgreementsTest extends ToolsTestCase {
         click(screen.findViewById(R.id.img_search));
         waitFor(() -> count(list) == 1);
         assertTrue(texts(list).contains("HT140612|") && texts(list).contains("南方电器公司|"));
+    }
+
+    /** 25 agreements: page 2 first answers no success (account away), page 3 first meets no network; each comes on the next try. */
+    @Test
+    public void failedLoadMoreLoadsTheSamePageAgain() {
+        User u = signIn("13800140602", 5, true);
+        for (int n = 1; n <= 25; n++) {
+            row("contract", "contractId", "userId", u.getUserId(), "contractNum", "HT1407" + n, "statName", "华东机械厂", "goodsDesc", "法兰 x" + n, "createTime", "2024-06-01 09:00:00");
+        }
+        XRecyclerView list = open(ProductAgreementListActivity.class).findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(list) == 10);
+        JSONObject account = server.table("user").remove(u.getUserId());
+        failThenRetry(list, "用户不存在，请重新登录", () -> server.table("user").put(u.getUserId(), account));
+        waitFor(() -> count(list) == 20);
+        System.setProperty("http.proxyPort", "1");
+        failThenRetry(list, "网络异常，请稍后重试！", () -> System.setProperty("http.proxyPort", String.valueOf(server.port())));
+        waitFor(() -> count(list) == 25);
     }
 }

@@ -67,6 +67,22 @@ public class CustomServiceTest extends ToolsTestCase {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The chat opens empty; twelve replies come; a pull shows the older page. */
+    @Test
+    public void olderPageAfterAnEmptyFirstPage() {
+        User u = signIn("13800140403", 3, true);
+        CustomServiceActivity screen = open(CustomServiceActivity.class);
+        ListView list = screen.findViewById(R.id.list_view);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh);
+        waitFor(() -> "没有更多数据了。".equals(ShadowToast.getTextOfLatestToast()));
+        for (int n = 1; n <= 12; n++) {
+            row("consult", "consultId", "userId", u.getUserId(), "content", "回复" + n, "senderType", 2, "isWithdraw", 0, "createTime", "2024-06-01 11:" + (10 + n));
+        }
+        pull(list, swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(2, list.getCount());
+    }
+
     /** The row of a chat position, scrolled into view (and so on the screen). */
     private static View rowAt(ListView list, int position) {
         list.setSelection(position);
@@ -82,7 +98,7 @@ public class CustomServiceTest extends ToolsTestCase {
      * which the host never draws, so the test hands that on.
      */
     private static void pull(ListView list, SwipeRefreshLayout swipe) {
-        rowAt(list, 0);
+        if (list.getCount() > 0) rowAt(list, 0);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
         for (int y = 60; y <= 650; y += 20) {

@@ -18,6 +18,7 @@ import com.app.zhongguying.bean.User;
 import com.app.zhongguying.dialog.ShowImagesDialog;
 import com.app.zhongguying.ui.activity.toolbox.CreateNewDemandActivity;
 import com.app.zhongguying.ui.activity.toolbox.DemandListActivity;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.File;
 import java.util.Random;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class DemandsTest extends ToolsTestCase {
 
@@ -76,5 +78,33 @@ public class DemandsTest extends ToolsTestCase {
         click(create.findViewById(R.id.btn_create_demand));
         assertEquals("请输入要讨论的主题", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
+    }
+
+    /** 25 demands: page 2 first answers no success (account away), page 3 first meets no network; each comes on the next try. */
+    @Test
+    public void failedLoadMoreLoadsTheSamePageAgain() {
+        User u = signIn("13800140303", 3, true);
+        for (int n = 1; n <= 25; n++) {
+            row("demand", "demandId", "userId", u.getUserId(), "demandContent", "求购轴承" + n, "demandStatus", 0, "createTime", "2024-06-01 10:00:00");
+        }
+        XRecyclerView list = open(DemandListActivity.class).findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(list) == 10);
+        JSONObject account = server.table("user").remove(u.getUserId());
+        failThenRetry(list, "用户不存在，请重新登录", () -> server.table("user").put(u.getUserId(), account));
+        waitFor(() -> count(list) == 20);
+        System.setProperty("http.proxyPort", "1");
+        failThenRetry(list, "网络异常，请稍后重试！", () -> System.setProperty("http.proxyPort", String.valueOf(server.port())));
+        waitFor(() -> count(list) == 25);
+    }
+
+    @Test
+    public void refreshAfterAllDemandsWentEmptiesTheList() {
+        User u = signIn("13800140304", 3, true);
+        row("demand", "demandId", "userId", u.getUserId(), "demandContent", "求购电机", "demandStatus", 0, "createTime", "2024-06-01 10:00:00");
+        XRecyclerView list = open(DemandListActivity.class).findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(list) == 1);
+        server.table("demand").values().removeIf(d -> d.getIntValue("userId") == u.getUserId());
+        ReflectionHelpers.<XRecyclerView.LoadingListener>getField(list, "loadingListener").onRefresh();
+        waitFor(() -> count(list) == 0);
     }
 }

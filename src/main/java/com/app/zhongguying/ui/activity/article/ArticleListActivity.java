@@ -167,10 +167,11 @@ public class ArticleListActivity extends BaseActivity {
                             if(list != null){
                                  mCurrenPageListSize = list.size();
                              }
-                            // A first page clears the no-more state so later pulls can load again,
-                            // then replaces the whole list.
+                            // A first page clears the no-more state and turns load-more on so later
+                            // pulls can load again, then replaces the whole list.
                             if(page == 1){
                                 mRecyclerView.setNoMore(false);
+                                mRecyclerView.setLoadingMoreEnabled(true);
                                 mRecyclerView.refreshComplete();
                                 mList.clear();
                                 mList.addAll(list);
@@ -189,9 +190,12 @@ public class ArticleListActivity extends BaseActivity {
                                 mAdapter.notifyDataSetChanged();
                             }
                         }else{
-                            // Null data on page 1 keeps load-more on only if the previous page had
-                            // items. On later pages it ends paging.
+                            // Null data on page 1 empties the list and keeps load-more on only if
+                            // the previous page had items. On later pages it ends paging.
                             if(page == 1){
+                                mList.clear();
+                                if(mAdapter!=null)
+                                    mAdapter.notifyDataSetChanged();
                                 if ( mCurrenPageListSize > 0) {
                                     mRecyclerView.loadMoreComplete();
                                 } else {
@@ -204,6 +208,7 @@ public class ArticleListActivity extends BaseActivity {
                         }
                     }else {
                         ToastUtil.toShortToast(getBaseContext(),statusHint);
+                        if(page > 1){ mCurrentPage--; mRecyclerView.loadMoreComplete(); }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -214,6 +219,8 @@ public class ArticleListActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d(TAG, "getAllArticle-onError==========="+ex.toString());
                 handleException(ex);
+                // A failed later page is asked for again on the next load-more.
+                if(page > 1){ mCurrentPage--; mRecyclerView.loadMoreComplete(); }
             }
 
             @Override

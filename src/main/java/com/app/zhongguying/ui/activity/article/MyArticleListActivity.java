@@ -185,10 +185,11 @@ public class MyArticleListActivity extends BaseActivity {
                             if (list != null) {
                                 mCurrenPageListSize = list.size();
                             }
-                            // Page 1 replaces the list and turns the no-more marker off again.
-                            // Later pages are added to the end.
+                            // Page 1 replaces the list, turns the no-more marker off and
+                            // load-more on again. Later pages are added to the end.
                             if (page == 1) {
                                 mRecyclerView.setNoMore(false);
+                                mRecyclerView.setLoadingMoreEnabled(true);
                                 mRecyclerView.refreshComplete();
                                 mList.clear();
                                 mList.addAll(list);
@@ -225,8 +226,9 @@ public class MyArticleListActivity extends BaseActivity {
                         }
                     } else {
                         // Any other statusCode shows the server hint and leaves the list
-                        // unchanged.
+                        // unchanged; a failed later page is asked for again on the next load-more.
                         ToastUtil.toShortToast(getBaseContext(), statusHint);
+                        if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
                     }
 
                 } catch (JSONException e) {
@@ -238,6 +240,7 @@ public class MyArticleListActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d(TAG, "getMyArticleList-onError===========" + ex.toString());
                 handleException(ex);
+                if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
             }
 
             @Override

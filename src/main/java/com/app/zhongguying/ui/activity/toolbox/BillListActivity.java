@@ -213,10 +213,11 @@ public class BillListActivity extends BaseActivity {
                                 // stays on.
                                 mCurrenPageListSize = list.size();
                             }
-                            // Page 1 replaces the list and sets the no-more flag back to false, so
-                            // paging works again after a refresh or a filter change.
+                            // Page 1 replaces the list, sets the no-more flag back to false and
+                            // load-more on, so paging works again after a refresh or a filter change.
                             if (page == 1) {
                                 mRecyclerView.setNoMore(false);
+                                mRecyclerView.setLoadingMoreEnabled(true);
                                 mRecyclerView.refreshComplete();
                                 mList.clear();
                                 mList.addAll(list);
@@ -235,9 +236,13 @@ public class BillListActivity extends BaseActivity {
 
                             }
                        }else {
-                            // A missing data array on page 1 turns load-more off only when the
-                            // last page that did return data was empty.
+                            // A missing data array on page 1 empties the list, and turns load-more
+                            // off only when the last page that did return data was empty.
                             if(page==1){
+                                mList.clear();
+                                if(mAdapter!=null){
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 if(mCurrenPageListSize>0){
                                     mRecyclerView.loadMoreComplete();
                                 }else {
@@ -250,6 +255,7 @@ public class BillListActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtil.toShortToast(getBaseContext(), statusHint);
+                        if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -261,6 +267,8 @@ public class BillListActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d(TAG, "getBillList-onError===========" + ex.toString());
              handleException(ex);
+                // A failed later page is asked for again on the next load-more.
+                if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
             }
 
             @Override

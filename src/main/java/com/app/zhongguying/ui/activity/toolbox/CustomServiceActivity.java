@@ -195,9 +195,9 @@ public class CustomServiceActivity extends BaseActivity {
                         if (!object.isNull("data")) {
                             JSONArray mJSONArray = object.getJSONArray("data");
                             List<CustomBean> list = com.alibaba.fastjson.JSONArray.parseArray(mJSONArray.toString(), CustomBean.class);
-                            // Page 1 replaces the list. Older pages are inserted at index 0, so
-                            // they appear above what is already shown.
-                            if(page == 1) {
+                            // Page 1, or the first page with data, replaces the list. Older pages
+                            // are inserted at index 0, so they appear above what is already shown.
+                            if(page == 1 || mAdapter == null) {
                                 mList.clear();
                                 mList.addAll(list);
                                 setRlAdapter();
@@ -225,6 +225,8 @@ public class CustomServiceActivity extends BaseActivity {
             public void onError(Throwable throwable, boolean b) {
                 Log.d(TAG, "getConsultList-onError===========" + throwable.toString());
                 handleException(throwable);
+                // A failed older page is asked for again on the next pull.
+                if (page > 1) mCurrentPage--;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
 

@@ -149,6 +149,11 @@ public class DemandListActivity extends BaseActivity {
                             }
                         } else {
                             if (currentPage == 1) {//第一页
+                                // No demands left: the refresh empties the list.
+                                mList.clear();
+                                if (mAdapter != null) {
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 if (mCurrenPageListSize > 0) {
                                     mRecyclerView.loadMoreComplete();
                                 } else {//无数据
@@ -160,8 +165,9 @@ public class DemandListActivity extends BaseActivity {
                         }
                     } else {
                         // Any statusCode other than 1 shows the server's hint and leaves the list
-                        // as it was.
+                        // as it was; a failed later page is asked for again on the next load-more.
                         ToastUtil.toShortToast(getBaseContext(), statusHint);
+                        if (currentPage > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
                     }
                 } catch (JSONException e) {
                     // A malformed reply is only logged, and the list is left unchanged.
@@ -174,7 +180,8 @@ public class DemandListActivity extends BaseActivity {
                 Log.d(TAG, "getDemandList-onError===========" + ex.toString());
 
                 handleException(ex);
-                // Stops the footer spinner so load-more can be tried again.
+                // Stops the footer spinner so load-more can be tried again, for the same page.
+                if (currentPage > 1) mCurrentPage--;
                 mRecyclerView.loadMoreComplete();
             }
 

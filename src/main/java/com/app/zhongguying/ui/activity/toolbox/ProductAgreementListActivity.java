@@ -138,10 +138,11 @@ public class ProductAgreementListActivity extends BaseActivity {
                             if (datas != null) {
                                 mCurrenPageListSize = datas.size();
                             }
-                            // Page 1 clears the no-more state and stops the refresh header before
-                            // replacing the rows.
+                            // Page 1 clears the no-more state, turns load-more on and stops the
+                            // refresh header before replacing the rows.
                             if (currentPage == 1) {
                                 mRecyclerView.setNoMore(false);
+                                mRecyclerView.setLoadingMoreEnabled(true);
                                 mRecyclerView.refreshComplete();
                                 mList.clear();
                                 mList.addAll(datas);
@@ -173,8 +174,10 @@ public class ProductAgreementListActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        // Any statusCode other than 1 shows the server's hint text.
+                        // Any statusCode other than 1 shows the server's hint text; a failed later
+                        // page is asked for again on the next load-more.
                         ToastUtil.toShortToast(getBaseContext(), statusHint);
+                        if (currentPage > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -185,6 +188,7 @@ public class ProductAgreementListActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d(TAG, "getProductAgreemet-onError===========" + ex.toString());
                 handleException(ex);
+                if (currentPage > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
             }
 
             @Override
