@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 1-3: the four tabs, the home page and its "more" lists, the product groups. */
 public class BrowseTest extends ShopCase {
@@ -129,5 +131,25 @@ public class BrowseTest extends ShopCase {
         RecyclerView machines = offline.findViewById(R.id.XRecyclerView);
         waitFor(() -> count(machines) == 4);
         assertFalse(texts(row(machines, 0)).contains("¥"));
+    }
+
+    @Test
+    public void aFailedPageOfHotOrGroupProductsIsAskedForAgain() {
+        signIn("13800120261", 3, true);
+        ProductsListActivity hot = open(new Intent(RuntimeEnvironment.getApplication(), ProductsListActivity.class).putExtra(ProductsListActivity.SORT_TYPE, 1));
+        RecyclerView list = hot.findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(list) == 10);
+        loadMoreFailsOnce(list, 9);
+        waitFor(() -> count(list) == 20);
+
+        MainActivity main = open(MainActivity.class);
+        click(main.findViewById(R.id.rbtn_product_group));
+        RecyclerView groups = main.findViewById(R.id.recyclerView);
+        waitFor(() -> count(groups) == 3);
+        click(row(groups, 0));
+        RecyclerView products = ((ProductsListActivity) follow(main)).findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(products) == 10);
+        loadMoreFailsOnce(products, 9);
+        waitFor(() -> count(products) == 11);
     }
 }

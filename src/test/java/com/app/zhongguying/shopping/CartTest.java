@@ -19,7 +19,9 @@ import com.app.zhongguying.utils.RequestUtils;
 import com.app.zhongguying.utils.UserMsgUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the cart, as a tab and as ShopCarActivity. */
@@ -126,5 +128,14 @@ public class CartTest extends ShopCase {
         ShopCarActivity child = open(ShopCarActivity.class);
         click(child.findViewById(R.id.tv_pay));
         assertEquals("您暂时没有权限提交。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recreatedCartScreenHoldsOneCart() {
+        signIn("13800120266", 3, true);
+        ActivityController<ShopCarActivity> c = Robolectric.buildActivity(ShopCarActivity.class).setup().recreate();
+        long carts = c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.frame_layout).count();
+        c.pause().stop().destroy();
+        assertEquals(1, carts);
     }
 }

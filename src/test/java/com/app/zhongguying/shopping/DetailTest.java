@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -131,5 +132,31 @@ public class DetailTest extends ShopCase {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         ShowImagesDialog viewer = (ShowImagesDialog) dialog();
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tv_image_index)).getText().toString());
+    }
+
+    @Test
+    public void callDialsTheLoadedNumberOnceThePromptAllowsIt() {
+        signIn("13800120262", 3, true);
+        ProductDetailActivity d = detail(2);
+        click(d.findViewById(R.id.ll_customer_service));
+        click(dialog().findViewById(R.id.tv_call));
+        String[] call = {Manifest.permission.CALL_PHONE};
+        d.onRequestPermissionsResult(ProductDetailActivity.CALL_PHONE_REQUEST_CODE, call, new int[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(call);
+        d.onRequestPermissionsResult(ProductDetailActivity.CALL_PHONE_REQUEST_CODE, call, new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent dial = shadowOf(d).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:0512-60000001", dial.getDataString());
+    }
+
+    @Test
+    public void aFailedPageOfSpecsIsAskedForAgain() {
+        signIn("13800120263", 5, true);
+        ProductDetailActivity d = detail(20);
+        click(d.findViewById(R.id.rl_choose_size_type));
+        RecyclerView list = ((GetProductAllSizeActivity) follow(d)).findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(list) == 10);
+        loadMoreFailsOnce(list, 9);
+        waitFor(() -> count(list) == 12);
     }
 }

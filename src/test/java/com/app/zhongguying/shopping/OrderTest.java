@@ -296,4 +296,36 @@ public class OrderTest extends ShopCase {
         assertEquals(3, rows("shop", me).get(0).getIntValue("status"));
         assertEquals(36, account("13800120016").getIntValue("walletBalance"));
     }
+
+    @Test
+    public void aFailedPageOfPointsOrdersIsAskedForAgain() {
+        int me = signIn("13800120264", 3, true).getUserId();
+        address(me);
+        account("13800120264").put("consumptionIntegral", 1000);
+        int site = rows("site", me).get(0).getIntValue("siteId");
+        for (int n = 0; n < 11; n++) call(cb -> RequestUtils.getInstance().buyIntegralGoods(me, 1901, site, 1, cb));
+        MyIntegralGoodsListActivity mine = open(MyIntegralGoodsListActivity.class);
+        RecyclerView orders = mine.findViewById(R.id.XRecyclerView);
+        waitFor(() -> count(orders) == 10);
+        loadMoreFailsOnce(orders, 9);
+        waitFor(() -> count(orders) == 11);
+    }
+
+    @Test
+    public void ordersCancelledInQuickTurnLeaveTheOneNotTapped() throws InterruptedException {
+        int me = signIn("13800120265", 3, true).getUserId();
+        address(me);
+        JSONObject a = order(me, 5, 501, 1), b = order(me, 7, 701, 1), c = order(me, 11, 1101, 1);
+        ProductOrderListActivity l = open(new Intent(RuntimeEnvironment.getApplication(), ProductOrderListActivity.class).putExtra("ORDER_STATUS", 2));
+        RecyclerView rv = l.findViewById(R.id.XRecyclerView);
+        View newest = row(rv, 3, 0).findViewById(R.id.tv_left), next = row(rv, 1).findViewById(R.id.tv_left);
+        // The second tap comes before the screen has taken the first answer.
+        newest.performClick();
+        for (int n = 0; n < 500 && c.getIntValue("status") != 1; n++) Thread.sleep(20);
+        Thread.sleep(300);
+        next.performClick();
+        waitFor(() -> b.getIntValue("status") == 1 && count(rv) == 1);
+        has(texts(row(rv, 0)), "不锈钢钢卷尺");
+        assertEquals(2, a.getIntValue("status"));
+    }
 }

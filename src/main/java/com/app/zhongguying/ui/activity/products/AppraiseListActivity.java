@@ -155,6 +155,7 @@ public class AppraiseListActivity extends BaseActivity {
                             // append to the rows already shown.
                             if (page == 1) {//第一页数据
                                 mRecyclerView.setNoMore(false); //重置加载更多功能  开启上拉
+                                mRecyclerView.setLoadingMoreEnabled(true);
                                 mRecyclerView.refreshComplete(); //刷新完成（会停止刷新动画）
                                 mList.clear();
                                 mList.addAll(tempList);
@@ -189,8 +190,9 @@ public class AppraiseListActivity extends BaseActivity {
                         }
                     } else {
                         // Any status other than 1 shows the server's hint and leaves the list as
-                        // it is.
+                        // it is; a failed later page is asked for again on the next load-more.
                         ToastUtil.toShortToast(getBaseContext(), statusHint);
+                        if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -201,6 +203,7 @@ public class AppraiseListActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d(TAG, "getAppraiseList-onError===========" + ex.toString());
                 handleException(ex);
+                if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
             }
 
             @Override

@@ -393,6 +393,7 @@ public class CreateOrderForGoodsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastDataException(getBaseContext());
                 }
             }
 

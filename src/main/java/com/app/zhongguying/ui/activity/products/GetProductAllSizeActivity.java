@@ -160,11 +160,13 @@ public class GetProductAllSizeActivity extends BaseActivity {
                         }
                     } else {
                         // Any status other than 1 shows the server hint and leaves the list as it
-                        // was.
+                        // was; a failed later page is asked for again on the next load more.
                         ToastUtil.toShortToast(getBaseContext(), statusHint);
+                        if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
                 }
 
             }
@@ -173,8 +175,10 @@ public class GetProductAllSizeActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d(TAG, "getProductsAllSize"+"-onError===========" + ex.toString());
                 handleException(ex);
-                // Stops the load-more footer spinning after a failed page.
+                // Stops the load-more footer spinning after a failed page, which the next load
+                // more asks for again.
                 mRecyclerView.loadMoreComplete();
+                if (page > 1) mCurrentPage--;
             }
 
             @Override

@@ -140,6 +140,7 @@ public class MyIntegralGoodsListActivity extends BaseActivity {
                             }
                             if (page == 1) {
                                 mRecyclerView.setNoMore(false);
+                                mRecyclerView.setLoadingMoreEnabled(true);
                                 // Page 1 also stops the pull-refresh header here, before the rows
                                 // are replaced.
                                 mRecyclerView.refreshComplete();
@@ -176,6 +177,7 @@ public class MyIntegralGoodsListActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtil.toShortToast(getBaseContext(), statusHint);
+                        if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -186,6 +188,7 @@ public class MyIntegralGoodsListActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d(TAG, "getMyIntegralList" + "-onError===========" + ex.toString());
                 handleException(ex);
+                if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
             }
 
             @Override

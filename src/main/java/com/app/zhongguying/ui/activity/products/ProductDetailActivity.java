@@ -457,8 +457,8 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
 
   /**
    * Shows a loading dialog that onFinished closes. A statusCode of 1 means success, and only the
-   * first element of "data" is used. An empty "data" array throws JSONException, which is only
-   * printed, leaving the page unfilled.
+   * first element of "data" is used. An empty "data" array throws JSONException, which is printed
+   * and shown as a data error, leaving the page unfilled.
    */
   public void getProductDetail(int goodsId)
   {
@@ -547,6 +547,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          ProductDetailActivity.this.ToastDataException(ProductDetailActivity.this.getBaseContext());
         }
       }
 
@@ -648,7 +649,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
   {
     Intent intent;
     if (checkPermission(getBaseContext(), "android.permission.CALL_PHONE")) {
-      intent = new Intent("android.intent.action.CALL", Uri.parse("tel:00000000000"));
+      intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + this.mPhoneNum));
       intent.setFlags(268435456);
       startActivity(intent);
     }
@@ -658,15 +659,17 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
   }
 
   /**
-   * For request code 10000, a non-granted result opens a dialog that can send the user to this
-   * app's settings page. Other codes go to the base class.
+   * For request code 10000, a granted result makes the call; a refused one opens a dialog that can
+   * send the user to this app's settings page, and a cancelled prompt (no results) does nothing.
+   * Other codes go to the base class.
    */
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
     if (requestCode == 10000)
     {
-      if (((grantResults[0] != 0) || (grantResults[0] != -1)) &&
-        (grantResults[0] != 0))
+      if ((grantResults.length > 0) && (grantResults[0] == 0))
+        requestCallPhone();
+      else if (grantResults.length > 0)
       {
         new AlertDialog.Builder(this).setTitle("无法拨打电话").setMessage("原因：您未开启电话权限，请前往设置权限页面设置允许电话权限。").setNegativeButton("取消", new DialogInterface.OnClickListener()
         {

@@ -104,8 +104,8 @@ public class ProductOrderDetailActivity extends BaseActivity {
                         if (!jsonObject.isNull("data")) {
                             JSONArray array = jsonObject.getJSONArray("data");
                             // Only the first element of data is used. An empty data array makes
-                            // getJSONObject(0) throw a JSONException, which is caught below and
-                            // only logged.
+                            // getJSONObject(0) throw a JSONException, which is caught below,
+                            // logged and shown as a data error.
                             JSONObject object = array.getJSONObject(0);
                             if (!object.isNull("site")) {
                                 MyAddress myAddress = com.alibaba.fastjson.JSONObject.parseObject(object.getJSONObject("site").toString(), MyAddress.class);
@@ -146,6 +146,7 @@ public class ProductOrderDetailActivity extends BaseActivity {
                         ToastUtil.toShortToast(getBaseContext(), statusHint);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastDataException(getBaseContext());
                 }
             }
 

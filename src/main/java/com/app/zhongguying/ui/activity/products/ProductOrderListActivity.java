@@ -265,6 +265,7 @@ public class ProductOrderListActivity extends BaseActivity {
                                     // is cleared and filled rather than replaced.
                                     if (page == 1) {
                                         mRecyclerView.setNoMore(false);
+                                        mRecyclerView.setLoadingMoreEnabled(true);
                                         mRecyclerView.refreshComplete();
                                         mList.clear();
                                         mList.addAll(list);
@@ -300,6 +301,7 @@ public class ProductOrderListActivity extends BaseActivity {
                                 }
                             } else {
                                 ToastUtil.toShortToast(getBaseContext(), statusHint);
+                                if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -310,6 +312,7 @@ public class ProductOrderListActivity extends BaseActivity {
                     public void onError(Throwable ex, boolean isOnCallback) {
                         Log.d(TAG, "getProductOrder-onError===========" + ex.toString());
                         handleException(ex);
+                        if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
                     }
 
                     @Override
@@ -712,6 +715,7 @@ public class ProductOrderListActivity extends BaseActivity {
      */
     public void cancelWaitPayOrder(String shopIds, final int pos) {
         Log.d(TAG, "cancelWaitPayOrder_shopIds====" + shopIds);
+        final ProductOrder order = mList.get(pos);
         RequestUtils.getInstance().cancelWaitPayOrder(shopIds, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -722,9 +726,9 @@ public class ProductOrderListActivity extends BaseActivity {
                     final String statusHint = obj.getString("statusHint");
                     ToastUtil.toShortToast(getBaseContext(), statusHint);
                     if (statusCode == 1) {
-                        // pos is the row index captured at click time. The row is removed only
+                        // The order of the row tapped is removed (if the list still holds it) only
                         // when statusCode is 1, while the server's hint is toasted either way.
-                        mList.remove(pos);
+                        mList.remove(order);
                         mAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -757,6 +761,7 @@ public class ProductOrderListActivity extends BaseActivity {
      */
     public void confirmationOrder(String shopIds, final int pos) {
         Log.d(TAG, "confirmationOrder_shopIds====" + shopIds);
+        final ProductOrder order = mList.get(pos);
         RequestUtils.getInstance().confirmationOrder(getLoginUserId(), shopIds, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -767,9 +772,9 @@ public class ProductOrderListActivity extends BaseActivity {
                     final String statusHint = obj.getString("statusHint");
                     ToastUtil.toShortToast(getBaseContext(), statusHint);
                     if (statusCode == 1) {
-                        // This has the same rule as cancelling: the row at the clicked position is
+                        // This has the same rule as cancelling: the order of the row tapped is
                         // dropped only on statusCode 1.
-                        mList.remove(pos);
+                        mList.remove(order);
                         mAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

@@ -268,6 +268,7 @@ public class ProductsListActivity extends BaseActivity {
                             // rows, loading more stays available.
                             if (page == 1) {
                                 mRecyclerView.setNoMore(false);
+                                mRecyclerView.setLoadingMoreEnabled(true);
                                 mList.clear();
                                 mList.addAll(list);
                                 setRlAdapter();
@@ -294,8 +295,10 @@ public class ProductsListActivity extends BaseActivity {
                                 mRecyclerView.setNoMore(true);
                             }
                         }
-                    } else
+                    } else {
                         ToastUtil.toShortToast(getBaseContext(), statusHint);
+                        if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -305,6 +308,7 @@ public class ProductsListActivity extends BaseActivity {
             public void onError(Throwable throwable, boolean b) {
                 Log.d(TAG, "getProductGroupList-onError===========" + throwable.toString());
                 handleException(throwable);
+                if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
             }
 
             @Override
@@ -368,8 +372,10 @@ public class ProductsListActivity extends BaseActivity {
                                 mRecyclerView.setNoMore(true);
                             }
                         }
-                    } else
+                    } else {
                         ToastUtil.toShortToast(getBaseContext(), statusHint);
+                        if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -379,6 +385,7 @@ public class ProductsListActivity extends BaseActivity {
             public void onError(Throwable throwable, boolean b) {
                 Log.d(TAG, "getHotProductList-onError===========" + throwable.toString());
                 handleException(throwable);
+                if (page > 1) { mCurrentPage--; mRecyclerView.loadMoreComplete(); }
             }
 
             @Override

@@ -19,7 +19,9 @@ public class ShopCarActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentViewAndBgFullScreen(this, R.layout.activity_shop_car);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, shoppingCarFragment = new ShoppingCarFragment(true)).commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, shoppingCarFragment = new ShoppingCarFragment(true)).commit();
 
     }
 }
