@@ -28,7 +28,9 @@ import com.app.zhongguying.utils.UserMsgUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the cart, as a tab and as ShopCarActivity. */
@@ -184,5 +186,14 @@ public class CartTest extends ShopCase {
         cart(me, 8, 801, 1, "");
         EventBus.getDefault().post(new ShoppingCarEvent());
         waitFor(() -> count(groups) == 2);
+    }
+
+    @Test
+    public void recreatedCartScreenHoldsOneCart() {
+        signIn("13800120266", 3, true);
+        ActivityController<ShopCarActivity> c = Robolectric.buildActivity(ShopCarActivity.class).setup().recreate();
+        long carts = c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.frame_layout).count();
+        c.pause().stop().destroy();
+        assertEquals(1, carts);
     }
 }
