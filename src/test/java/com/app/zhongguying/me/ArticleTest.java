@@ -130,8 +130,8 @@ public class ArticleTest extends MeCase {
         JSONObject account = server.table("user").remove(me);
         failThenRetry(list, "用户不存在，请重新登录", () -> server.table("user").put(me, account));
         waitFor(() -> count(list) == 20);
-        System.setProperty("http.proxyPort", "1");
-        failThenRetry(list, "网络异常，请稍后重试！", () -> System.setProperty("http.proxyPort", String.valueOf(server.port())));
+        System.setProperty("https.proxyPort", "1");
+        failThenRetry(list, "网络异常，请稍后重试！", () -> System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort())));
         waitFor(() -> count(list) == 25);
     }
 
@@ -142,8 +142,8 @@ public class ArticleTest extends MeCase {
         ArticleListActivity screen = start(ArticleListActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.XRecyclerView);
         waitFor(() -> count(list) == 10);
-        System.setProperty("http.proxyPort", "1");
-        failThenRetry(list, "网络异常，请稍后重试！", () -> System.setProperty("http.proxyPort", String.valueOf(server.port())));
+        System.setProperty("https.proxyPort", "1");
+        failThenRetry(list, "网络异常，请稍后重试！", () -> System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort())));
         waitFor(() -> count(list) == approved(""));
         type(screen, R.id.edittext_search, "无此文章");
         ReflectionHelpers.<XRecyclerView.LoadingListener>getField(list, "loadingListener").onRefresh();

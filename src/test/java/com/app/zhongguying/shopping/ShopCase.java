@@ -77,10 +77,10 @@ public abstract class ShopCase extends AppTestCase {
     /** Scrolls to the last row while the server is out of reach (the screen says so), then again once it is back. */
     protected static void loadMoreFailsOnce(RecyclerView list, int last) {
         int toasts = ShadowToast.shownToastCount();
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         row(list, last);
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
         row(list, 0);
         row(list, last);
     }
