@@ -2,6 +2,7 @@ package com.app.zhongguying.shopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -193,7 +194,9 @@ public class CartTest extends ShopCase {
         signIn("13800120266", 3, true);
         ActivityController<ShopCarActivity> c = Robolectric.buildActivity(ShopCarActivity.class).setup().recreate();
         long carts = c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.frame_layout).count();
+        boolean back = c.get().findViewById(R.id.back).isShown();
         c.pause().stop().destroy();
         assertEquals(1, carts);
+        assertTrue(back);
     }
 }

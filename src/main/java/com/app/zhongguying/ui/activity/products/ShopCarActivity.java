@@ -16,12 +16,12 @@ public class ShopCarActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // A fresh cart (with its back button) is added below, so the saved one is not restored too.
+        if (savedInstanceState != null) savedInstanceState.remove("android:support:fragments");
         super.onCreate(savedInstanceState);
         setContentViewAndBgFullScreen(this, R.layout.activity_shop_car);
 
-        // A recreated activity gets its fragment back from the saved state.
-        if (savedInstanceState == null)
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, shoppingCarFragment = new ShoppingCarFragment(true)).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, shoppingCarFragment = new ShoppingCarFragment(true)).commit();
 
     }
 }
