@@ -13,6 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.zhongguying.R;
 import com.app.zhongguying.ui.activity.my_address.CreateMyAddressActivity;
 import com.app.zhongguying.ui.activity.my_address.MyAddressListActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,5 +99,36 @@ public class AddressTest extends MeCase {
         click(pick.findViewById(R.id.back));
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertEquals("", shadowOf(pick).getResultIntent().getStringExtra("ADDRESS_JSON"));
+    }
+
+    @Test
+    public void createForAnOrderWhoseReplyHoldsNoAddressGivesBackNone() throws Exception {
+        signIn("13800131403", 3, true);
+        CreateMyAddressActivity create = start(CreateMyAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateMyAddressActivity.class).putExtra("IS_BACK_DATA", true));
+        type(create, R.id.et_name, "王五");
+        type(create, R.id.et_phone_num, "13912345678");
+        click(create.findViewById(R.id.tv_province));
+        for (int i = 0; i < 3; i++) chooseItem(dialogView(R.id.lv_area), 0);
+        type(create, R.id.et_detail_address, "长安街1号");
+        type(create, R.id.et_zipCode, "100000");
+        // A server that answers success with no data.
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bare.createContext("/", ex -> {
+            byte[] b = "{\"statusCode\":1,\"statusHint\":\"添加成功\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        bare.start();
+        System.setProperty("http.proxyPort", String.valueOf(bare.getAddress().getPort()));
+        try {
+            click(create.findViewById(R.id.btn_push));
+            waitFor(create::isFinishing);
+        } finally {
+            bare.stop(0);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        assertEquals("", shadowOf(create).getResultIntent().getStringExtra("ADDRESS_JSON"));
     }
 }

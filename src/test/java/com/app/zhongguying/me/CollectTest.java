@@ -11,6 +11,7 @@ import com.app.zhongguying.ui.activity.personal_msg.CollectListActivity;
 import com.app.zhongguying.ui.activity.products.ProductDetailActivity;
 import com.app.zhongguying.utils.RequestUtils;
 
+import java.net.ServerSocket;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -61,5 +62,24 @@ public class CollectTest extends MeCase {
         click(screen.findViewById(R.id.tv_delete_all));
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("", saved(me));
+    }
+
+    @Test
+    public void aFailedLoadMoreLoadsThatPageNextTime() throws Exception {
+        int me = signIn("13800131303", 3, true).getUserId();
+        call(cb -> RequestUtils.getInstance().addBatchCollect(me, 1, "1,2,3,4,5,6,7,8,9,10,11,12", cb));
+        CollectListActivity screen = start(CollectListActivity.class, null);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 10, 0);
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+        }
+        row(list, 9);
+        waitFor(() -> "网络异常，请稍后重试！".equals(toast()));
+        System.setProperty("http.proxyPort", port);
+        row(list, 0);
+        row(list, 9);
+        row(list, 12, 11);
     }
 }

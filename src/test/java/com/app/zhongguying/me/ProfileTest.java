@@ -115,4 +115,31 @@ public class ProfileTest extends MeCase {
         ChangeUserMsgActivity noType = start(ChangeUserMsgActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChangeUserMsgActivity.class));
         assertTrue(noType.isFinishing());
     }
+
+    @Test
+    public void newHeadPictureReachesTheMainScreenAfterTheDeviceBackKey() throws Exception {
+        signIn("13800131103", 3, true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get().findViewById(R.id.rbtn_me));
+        click(main.get().findViewById(R.id.rl_personal_msg));
+        main.pause().stop();
+        ActivityController<PersonalMsgActivity> profile = open(PersonalMsgActivity.class);
+        settled();
+        click(profile.get().findViewById(R.id.rl_personal_pic));
+        profile.pause().stop();
+        PersonalPicActivity picture = next(PersonalPicActivity.class);
+        click(picture.findViewById(R.id.btn_choose_pic));
+        Bitmap blue = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        Intent chosen = new Intent().putExtra("image", png("blue", blue).getPath());
+        shadowOf(picture).receiveResult(started(PhotoListActivity.class), Activity.RESULT_OK, chosen);
+        waitFor(() -> "头像上传成功".equals(toast()));
+
+        picture.finish();
+        back(profile);
+        waitFor(() -> centre(profile.get().findViewById(R.id.img_personal_pic)) == Color.BLUE);
+        profile.get().onBackPressed();
+        back(main);
+        waitFor(() -> centre(main.get().findViewById(R.id.personal_pic)) == Color.BLUE);
+    }
 }

@@ -197,11 +197,13 @@ public class CreateMyAddressActivity extends BaseActivity {
                             MyAddress address = null;
                             if (!jsonObject.isNull("data")) {
                                 org.json.JSONArray dataArr = jsonObject.getJSONArray("data");
-                                org.json.JSONObject jobj = dataArr.getJSONObject(0);
-                                address = JSONObject.parseObject(jobj.toString(), MyAddress.class);
+                                org.json.JSONObject jobj = dataArr.optJSONObject(0);
+                                address = jobj == null ? null : JSONObject.parseObject(jobj.toString(), MyAddress.class);
                             }
                             Intent intent = new Intent();
-                            intent.putExtra("ADDRESS_JSON", JSONObject.toJSON(address).toString());
+                            // With no address in the reply an empty ADDRESS_JSON goes back, which the
+                            // callers read as "no address".
+                            intent.putExtra("ADDRESS_JSON", address == null ? "" : JSONObject.toJSON(address).toString());
                             setResult(Activity.RESULT_OK, intent);
                         } else {
                             MyAddressListActivity.isRefresh = true;

@@ -127,7 +127,7 @@ public class CheckUserMoneyMsgActivity extends BaseActivity {
                                 tv_advanceBalance.setText(jsonObj.getString("advanceBalance") + "元");
 
                                 // 等于0可以充值
-                                if (Integer.parseInt(jsonObj.getString("advanceBalance")) == 0) {
+                                if (jsonObj.getDouble("advanceBalance") == 0) {
                                     isCanAdvanceCharge = true;
                                 } else {
                                     isCanAdvanceCharge = false;

@@ -133,6 +133,8 @@ public class CollectListActivity extends BaseActivity {
                 } else {
                     mTvManage.setText("管理");
                     mRlBottom.setVisibility(View.GONE);
+                    isSelectAll = false;
+                    mIvChooseItem.setImageResource(R.mipmap.ic_circle_normal);
                     if (mAdapter != null) {
 
                         for (int i = 0; i < mList.size(); i++) {
@@ -251,6 +253,7 @@ public class CollectListActivity extends BaseActivity {
                             // the last one.
                             if (currentPage == 1) {
                                 mRecyclerView.setNoMore(false);
+                                mRecyclerView.setLoadingMoreEnabled(true);
                                 mRecyclerView.refreshComplete();
                                 mList.clear();
                                 mList.addAll(getsList);
@@ -279,6 +282,11 @@ public class CollectListActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtil.toShortToast(CollectListActivity.this.getBaseContext(), statusHint);
+                        // A failed later page is asked for again by the next load-more.
+                        if (currentPage > 1) {
+                            mCurrentPage--;
+                            mRecyclerView.loadMoreComplete();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -290,6 +298,10 @@ public class CollectListActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d(TAG, "getProductCollectList-onError===========" + ex.toString());
                 handleException(ex);
+                if (currentPage > 1) {
+                    mCurrentPage--;
+                    mRecyclerView.loadMoreComplete();
+                }
             }
 
             @Override

@@ -108,12 +108,14 @@ public class CreateInviteCodeActivity extends BaseActivity {
                             ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             clip.setPrimaryClip(ClipData.newPlainText(object.getString("referralCode"), object.getString("referralCode")));
                             ToastUtil.toLongToast(getBaseContext(), "已将推荐码复制,可直接粘贴");
+                        } else {
+                            mTvInviteCode.setText("");
                         }
                         if (!object.isNull("activeMin")) {
                             mTvComplain.setText("注：该推荐码" + object.getString("activeMin") + "分钟内有效，只能使用一次.");
                         }
-                        // Shown for any status-1 response with data, even when referralCode is
-                        // null.
+                        // Shown for any status-1 response with data; with no referralCode the code
+                        // shown is empty, not the previous one.
                         mLLCreateInviteCode.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {

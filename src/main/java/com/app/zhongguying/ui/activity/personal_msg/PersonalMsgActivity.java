@@ -54,8 +54,8 @@ public class PersonalMsgActivity extends BaseActivity {
      */
     public static boolean isRefresh = false;
     /**
-     * Records that a reload happened here, so leaving through back can tell MainActivity to
-     * refresh the head picture.
+     * Records that a reload happened here, so leaving through the back button tells MainActivity
+     * again to refresh the head picture.
      */
     boolean isCanRefresh = false;
 
@@ -75,6 +75,9 @@ public class PersonalMsgActivity extends BaseActivity {
             getPersonalMsg();
             isRefresh = false;
             isCanRefresh = true;
+            // Told at once, so MainActivity reloads the head picture whichever back this screen is
+            // left by.
+            MainActivity.isRefreshMeFragmentHeadpic = true;
         }
     }
 

@@ -412,6 +412,7 @@ public class RechargeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastDataException(getBaseContext());
                 }
             }
 
@@ -455,11 +456,13 @@ public class RechargeActivity extends BaseActivity {
                             if (!obj.isNull("data")) {
                                 JSONObject obj_pay = obj.getJSONArray("data").getJSONObject(0);
 
-                                // orderInfo is a field, so if the reply lacks it, the value from
-                                // an earlier call is passed to payV2.
-                                if (!obj_pay.isNull("orderInfo")) {
-                                    orderInfo = obj_pay.getString("orderInfo");
+                                // A reply without orderInfo pays nothing, rather than an earlier
+                                // order or none.
+                                if (obj_pay.isNull("orderInfo")) {
+                                    ToastDataException(getBaseContext());
+                                    return;
                                 }
+                                orderInfo = obj_pay.getString("orderInfo");
 
                                 Log.d(TAG, "aliPayProducts_orderInfo====" + orderInfo);
                                 // payV2 blocks until the user finishes in Alipay, so it runs on
@@ -494,6 +497,7 @@ public class RechargeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastDataException(getBaseContext());
                 }
             }
 
