@@ -50,6 +50,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -69,6 +70,7 @@ public class ShopServer {
     private final ExecutorService pool;
     private final Shop shop;
     private final Map<String, byte[]> placeholders = new ConcurrentHashMap<>();
+    private volatile Function<String, String> other;
 
     private ShopServer(HttpServer http, HttpsServer https, ServerSocket tunnel, SSLContext trust, Path trustStore, ExecutorService pool, Shop shop) {
         this.http = http;
@@ -191,6 +193,11 @@ public class ShopServer {
         }
     }
 
+    /** For tests, replies that the shop never gives: while set, every request is answered with other(path); null gives the shop back. */
+    public void replyWith(Function<String, String> other) {
+        this.other = other;
+    }
+
     public void stop() {
         http.stop(0);
         https.stop(0);
@@ -224,6 +231,11 @@ public class ShopServer {
             URI uri = ex.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
             String path = uri.getPath() == null ? "/" : uri.getPath();
+            Function<String, String> o = other;
+            if (o != null) {
+                send(ex, 200, "application/json;charset=UTF-8", o.apply(path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("/win/mt/")) {
                 String json = shop.api(path.substring(8), Req.read(ex));
                 if (json == null) send(ex, 404, "text/plain", "not found".getBytes());

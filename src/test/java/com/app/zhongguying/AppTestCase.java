@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.common.Callback;
 
 import shopserver.ShopServer;
@@ -267,6 +268,22 @@ public abstract class AppTestCase {
     public static View row(RecyclerView list, int n, int i) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
         return row(list, i);
+    }
+
+    /** Scrolls to the last row, where loading more fails with the hint; then the fault goes and the user scrolls there again. */
+    public static void failThenRetry(RecyclerView list, String hint, Runnable mend) {
+        ShadowToast.reset();
+        row(list, count(list) - 1);
+        waitFor(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
+        mend.run();
+        row(list, 0);
+        row(list, count(list) - 1);
+    }
+
+    /** The same with the server out of reach, until it is back. */
+    public static void offlineThenRetry(RecyclerView list) {
+        System.setProperty("https.proxyPort", "1");
+        failThenRetry(list, "网络异常，请稍后重试！", () -> System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort())));
     }
 
     /** Picks item i of the list dialog shown last. */

@@ -13,11 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.zhongguying.R;
 import com.app.zhongguying.ui.activity.my_address.CreateMyAddressActivity;
 import com.app.zhongguying.ui.activity.my_address.MyAddressListActivity;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -113,20 +108,12 @@ public class AddressTest extends MeCase {
         type(create, R.id.et_detail_address, "长安街1号");
         type(create, R.id.et_zipCode, "100000");
         // A server that answers success with no data.
-        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        bare.createContext("/", ex -> {
-            byte[] b = "{\"statusCode\":1,\"statusHint\":\"添加成功\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        bare.start();
-        System.setProperty("http.proxyPort", String.valueOf(bare.getAddress().getPort()));
+        server.replyWith(path -> "{\"statusCode\":1,\"statusHint\":\"添加成功\",\"data\":null}");
         try {
             click(create.findViewById(R.id.btn_push));
             waitFor(create::isFinishing);
         } finally {
-            bare.stop(0);
+            server.replyWith(null);
         }
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         assertEquals("", shadowOf(create).getResultIntent().getStringExtra("ADDRESS_JSON"));

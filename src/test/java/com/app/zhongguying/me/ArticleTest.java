@@ -22,7 +22,6 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ArticleTest extends MeCase {
@@ -130,8 +129,7 @@ public class ArticleTest extends MeCase {
         JSONObject account = server.table("user").remove(me);
         failThenRetry(list, "用户不存在，请重新登录", () -> server.table("user").put(me, account));
         waitFor(() -> count(list) == 20);
-        System.setProperty("https.proxyPort", "1");
-        failThenRetry(list, "网络异常，请稍后重试！", () -> System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort())));
+        offlineThenRetry(list);
         waitFor(() -> count(list) == 25);
     }
 
@@ -142,22 +140,11 @@ public class ArticleTest extends MeCase {
         ArticleListActivity screen = start(ArticleListActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.XRecyclerView);
         waitFor(() -> count(list) == 10);
-        System.setProperty("https.proxyPort", "1");
-        failThenRetry(list, "网络异常，请稍后重试！", () -> System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort())));
+        offlineThenRetry(list);
         waitFor(() -> count(list) == approved(""));
         type(screen, R.id.edittext_search, "无此文章");
         ReflectionHelpers.<XRecyclerView.LoadingListener>getField(list, "loadingListener").onRefresh();
         settled();
         assertEquals(0, count(list));
-    }
-
-    /** Scrolls to the last row, where loading more fails with the hint; then the fault goes and the user scrolls there again. */
-    private static void failThenRetry(RecyclerView list, String hint, Runnable mend) {
-        ShadowToast.reset();
-        row(list, count(list) - 1);
-        waitFor(() -> hint.equals(toast()));
-        mend.run();
-        row(list, 0);
-        row(list, count(list) - 1);
     }
 }

@@ -12,12 +12,8 @@ import com.app.zhongguying.R;
 import com.app.zhongguying.ui.activity.personal_msg.CheckUserMoneyMsgActivity;
 import com.app.zhongguying.ui.activity.personal_msg.RechargeActivity;
 import com.app.zhongguying.utils.RequestUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
@@ -107,21 +103,13 @@ public class BalanceTest extends MeCase {
         // A server whose payment reply holds no Alipay order info (WeChat's fields are there for
         // the recharge screens of earlier tests, which still take the key event).
         String key = call(cb -> RequestUtils.getInstance().getPublicKey(cb)).toJSONString();
-        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        bare.createContext("/", ex -> {
-            byte[] b = (ex.getRequestURI().getPath().endsWith("rsa/getPublicKey") ? key
-                    : "{statusCode:1,keyId:1,statusHint:'请完成支付',data:[{outTradeNo:'T1',partnerId:'1',prepayId:'1',pack:'1',noncestr:'1',timestamp:'1',sign:'1'}]}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        bare.start();
-        System.setProperty("http.proxyPort", String.valueOf(bare.getAddress().getPort()));
+        server.replyWith(path -> path.endsWith("rsa/getPublicKey") ? key
+                : "{statusCode:1,keyId:1,statusHint:'请完成支付',data:[{outTradeNo:'T1',partnerId:'1',prepayId:'1',pack:'1',noncestr:'1',timestamp:'1',sign:'1'}]}");
         try {
             click(pay.findViewById(R.id.tv_to_pay));
             waitFor(() -> "数据异常，请稍后重试。".equals(toast()));
         } finally {
-            bare.stop(0);
+            server.replyWith(null);
         }
     }
 }

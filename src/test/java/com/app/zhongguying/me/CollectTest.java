@@ -11,7 +11,6 @@ import com.app.zhongguying.ui.activity.personal_msg.CollectListActivity;
 import com.app.zhongguying.ui.activity.products.ProductDetailActivity;
 import com.app.zhongguying.utils.RequestUtils;
 
-import java.net.ServerSocket;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -71,15 +70,7 @@ public class CollectTest extends MeCase {
         CollectListActivity screen = start(CollectListActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         row(list, 10, 0);
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket free = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
-        }
-        row(list, 9);
-        waitFor(() -> "网络异常，请稍后重试！".equals(toast()));
-        System.setProperty("http.proxyPort", port);
-        row(list, 0);
-        row(list, 9);
+        offlineThenRetry(list);
         row(list, 12, 11);
     }
 }

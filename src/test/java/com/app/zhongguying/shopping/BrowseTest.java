@@ -161,7 +161,7 @@ public class BrowseTest extends ShopCase {
         ProductsListActivity hot = open(new Intent(RuntimeEnvironment.getApplication(), ProductsListActivity.class).putExtra(ProductsListActivity.SORT_TYPE, 1));
         RecyclerView list = hot.findViewById(R.id.XRecyclerView);
         waitFor(() -> count(list) == 10);
-        loadMoreFailsOnce(list, 9);
+        offlineThenRetry(list);
         waitFor(() -> count(list) == 20);
 
         MainActivity main = open(MainActivity.class);
@@ -171,7 +171,7 @@ public class BrowseTest extends ShopCase {
         click(row(groups, 0));
         RecyclerView products = ((ProductsListActivity) follow(main)).findViewById(R.id.XRecyclerView);
         waitFor(() -> count(products) == 10);
-        loadMoreFailsOnce(products, 9);
+        offlineThenRetry(products);
         waitFor(() -> count(products) == 11);
     }
 }

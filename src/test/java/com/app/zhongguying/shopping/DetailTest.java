@@ -156,7 +156,7 @@ public class DetailTest extends ShopCase {
         click(d.findViewById(R.id.rl_choose_size_type));
         RecyclerView list = ((GetProductAllSizeActivity) follow(d)).findViewById(R.id.XRecyclerView);
         waitFor(() -> count(list) == 10);
-        loadMoreFailsOnce(list, 9);
+        offlineThenRetry(list);
         waitFor(() -> count(list) == 12);
     }
 }

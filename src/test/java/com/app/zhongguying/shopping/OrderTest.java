@@ -307,7 +307,7 @@ public class OrderTest extends ShopCase {
         MyIntegralGoodsListActivity mine = open(MyIntegralGoodsListActivity.class);
         RecyclerView orders = mine.findViewById(R.id.XRecyclerView);
         waitFor(() -> count(orders) == 10);
-        loadMoreFailsOnce(orders, 9);
+        offlineThenRetry(orders);
         waitFor(() -> count(orders) == 11);
     }
 

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import android.app.Dialog;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Screens of the shopping jobs: starts them as the app does and reads what they show. */
 public abstract class ShopCase extends AppTestCase {
@@ -72,17 +70,6 @@ public abstract class ShopCase extends AppTestCase {
         TextView title = d.findViewById(R.id.tv_title);
         waitFor(() -> title.getText().length() > 0);
         return d;
-    }
-
-    /** Scrolls to the last row while the server is out of reach (the screen says so), then again once it is back. */
-    protected static void loadMoreFailsOnce(RecyclerView list, int last) {
-        int toasts = ShadowToast.shownToastCount();
-        System.setProperty("https.proxyPort", "1");
-        row(list, last);
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
-        row(list, 0);
-        row(list, last);
     }
 
     protected static Dialog dialog() {

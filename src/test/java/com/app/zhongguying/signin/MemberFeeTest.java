@@ -2,6 +2,7 @@ package com.app.zhongguying.signin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MemberFeeTest extends SignInCase {
@@ -78,6 +80,22 @@ public class MemberFeeTest extends SignInCase {
         }
         assertEquals(0, account("13800110303").getIntValue("isMember"));
         assertFalse(pay.isFinishing());
+    }
+
+    /** A reply with an empty pay item list loads without an error, and paying is refused. */
+    @Test
+    public void emptyPayItemListRefusesPaying() {
+        signIn("13800110304", 3, false);
+        server.replyWith(path -> "{statusCode:1,statusHint:'查询成功',data:[]}");
+        try {
+            PayVipActivity pay = start(PayVipActivity.class, null).get();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(ShadowToast.getTextOfLatestToast());
+            click(pay, R.id.to_pay);
+            assertEquals("数据异常，请稍后重试。", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.replyWith(null);
+        }
     }
 
     private static List<JSONObject> payments(String phone) {

@@ -45,8 +45,7 @@ public class AgreementsTest extends ToolsTestCase {
         JSONObject account = server.table("user").remove(u.getUserId());
         failThenRetry(list, "用户不存在，请重新登录", () -> server.table("user").put(u.getUserId(), account));
         waitFor(() -> count(list) == 20);
-        System.setProperty("https.proxyPort", "1");
-        failThenRetry(list, "网络异常，请稍后重试！", () -> System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort())));
+        offlineThenRetry(list);
         waitFor(() -> count(list) == 25);
     }
 }

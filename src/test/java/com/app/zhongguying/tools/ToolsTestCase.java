@@ -19,7 +19,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -35,16 +34,6 @@ abstract class ToolsTestCase extends AppTestCase {
     static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(count(list) - 1);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Scrolls to the end, where the load fails with the hint; then the fault goes and the user scrolls to the end again. */
-    static void failThenRetry(RecyclerView list, String hint, Runnable mend) {
-        ShadowToast.reset();
-        scrollToEnd(list);
-        waitFor(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
-        mend.run();
-        row(list, 0);
-        scrollToEnd(list);
     }
 
     /** Turns a wheel to a value, telling its listener as a user's turn does. */

@@ -341,11 +341,13 @@ public class PayVipActivity extends BaseActivity {
                             if (!obj.isNull("data")) {
                                 JSONArray array = obj.getJSONArray("data");
                                 JSONObject obj_pay = array.getJSONObject(0);
-                                // If orderInfo is absent, the field keeps whatever value it held
-                                // before.
-                                if (!obj_pay.isNull("orderInfo")) {
-                                    orderInfo = obj_pay.getString("orderInfo");
+                                // A reply without orderInfo pays nothing, rather than an earlier
+                                // order or none.
+                                if (obj_pay.isNull("orderInfo")) {
+                                    ToastDataException(getBaseContext());
+                                    return;
                                 }
+                                orderInfo = obj_pay.getString("orderInfo");
                                 Log.d(TAG, "aliPayProducts_orderInfo====" + orderInfo);
                                 //通过线程去处理阿里支付
                                 Runnable payRunnable = new Runnable() {

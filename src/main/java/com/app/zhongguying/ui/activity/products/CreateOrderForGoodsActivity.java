@@ -488,6 +488,7 @@ public class CreateOrderForGoodsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastDataException(getBaseContext());
                 }
             }
 
@@ -530,11 +531,13 @@ public class CreateOrderForGoodsActivity extends BaseActivity {
                         if (statusKeyId == 1) {
                             if (!obj.isNull("data")) {
                                 org.json.JSONObject obj_pay = obj.getJSONArray("data").getJSONObject(0);
-                                // If the reply has no "orderInfo", the value from an earlier
-                                // attempt, or null, is passed to payV2.
-                                if (!obj_pay.isNull("orderInfo")) {
-                                    orderInfo = obj_pay.getString("orderInfo");
+                                // A reply without "orderInfo" pays nothing, rather than an earlier
+                                // order or none.
+                                if (obj_pay.isNull("orderInfo")) {
+                                    ToastDataException(getBaseContext());
+                                    return;
                                 }
+                                orderInfo = obj_pay.getString("orderInfo");
                                 // PayTask.payV2 blocks until the user leaves the Alipay flow, so
                                 // it runs on a new thread, and its result map goes to mHandler
                                 // tagged SDK_PAY_FLAG.
@@ -563,6 +566,7 @@ public class CreateOrderForGoodsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastDataException(getBaseContext());
                 }
             }
 

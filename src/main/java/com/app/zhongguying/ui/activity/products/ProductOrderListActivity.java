@@ -609,9 +609,13 @@ public class ProductOrderListActivity extends BaseActivity {
                             if (!obj.isNull("data")) {
                                 JSONArray array = obj.getJSONArray("data");
                                 JSONObject obj_pay = array.getJSONObject(0);
-                                if (!obj_pay.isNull("orderInfo")) {
-                                    orderInfo = obj_pay.getString("orderInfo");
+                                // A reply without orderInfo pays nothing, rather than an earlier
+                                // order or none.
+                                if (obj_pay.isNull("orderInfo")) {
+                                    ToastDataException(getBaseContext());
+                                    return;
                                 }
+                                orderInfo = obj_pay.getString("orderInfo");
                                 // payV2 blocks until the Alipay flow ends, so it runs on its own
                                 // thread. The result map is handed to mHandler with what = 1,
                                 // which shows the toast and may finish the activity on the main
