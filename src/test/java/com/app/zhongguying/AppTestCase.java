@@ -280,6 +280,12 @@ public abstract class AppTestCase {
         row(list, count(list) - 1);
     }
 
+    /** The same with the user's account away, so the server answers no success, until it is back. */
+    public static void refusedThenRetry(RecyclerView list, int userId) {
+        JSONObject account = server.table("user").remove(userId);
+        failThenRetry(list, "用户不存在，请重新登录", () -> server.table("user").put(userId, account));
+    }
+
     /** The same with the server out of reach, until it is back. */
     public static void offlineThenRetry(RecyclerView list) {
         System.setProperty("https.proxyPort", "1");

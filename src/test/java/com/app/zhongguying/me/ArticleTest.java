@@ -126,8 +126,7 @@ public class ArticleTest extends MeCase {
         }
         RecyclerView list = start(MyArticleListActivity.class, null).findViewById(R.id.XRecyclerView);
         waitFor(() -> count(list) == 10);
-        JSONObject account = server.table("user").remove(me);
-        failThenRetry(list, "用户不存在，请重新登录", () -> server.table("user").put(me, account));
+        refusedThenRetry(list, me);
         waitFor(() -> count(list) == 20);
         offlineThenRetry(list);
         waitFor(() -> count(list) == 25);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.app.zhongguying.R;
 import com.app.zhongguying.bean.User;
 import com.app.zhongguying.ui.activity.toolbox.ProductAgreementListActivity;
@@ -42,8 +41,7 @@ public class AgreementsTest extends ToolsTestCase {
         }
         XRecyclerView list = open(ProductAgreementListActivity.class).findViewById(R.id.XRecyclerView);
         waitFor(() -> count(list) == 10);
-        JSONObject account = server.table("user").remove(u.getUserId());
-        failThenRetry(list, "用户不存在，请重新登录", () -> server.table("user").put(u.getUserId(), account));
+        refusedThenRetry(list, u.getUserId());
         waitFor(() -> count(list) == 20);
         offlineThenRetry(list);
         waitFor(() -> count(list) == 25);

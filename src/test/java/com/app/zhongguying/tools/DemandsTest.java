@@ -89,8 +89,7 @@ public class DemandsTest extends ToolsTestCase {
         }
         XRecyclerView list = open(DemandListActivity.class).findViewById(R.id.XRecyclerView);
         waitFor(() -> count(list) == 10);
-        JSONObject account = server.table("user").remove(u.getUserId());
-        failThenRetry(list, "用户不存在，请重新登录", () -> server.table("user").put(u.getUserId(), account));
+        refusedThenRetry(list, u.getUserId());
         waitFor(() -> count(list) == 20);
         offlineThenRetry(list);
         waitFor(() -> count(list) == 25);
