@@ -2,9 +2,10 @@
  * Stand-in for com.zhouwei.mzbanner.MZBannerView, a banner of pictures that turn by themselves.
  * Written from the app's callers (FirstPageFragment, ProductDetailActivity):
  * setBannerPageClickListener, setIndicatorRes(unselected, selected), setPages(list, creator),
- * setDelayedTime(ms) and start(). The pages sit in a ViewPager, each made by its own holder from
- * the creator; dots at the bottom mark the current page; after start() a Handler turns to the
- * next page every delay (wrapping round), holding still while a finger is on the banner.
+ * setDelayedTime(ms), start() and pause(). The pages sit in a ViewPager, each made by its own
+ * holder from the creator; dots at the bottom mark the current page; after start() a Handler turns
+ * to the next page every delay (wrapping round), holding still while a finger is on the banner,
+ * until pause().
  * Built in code, no attributes.
  */
 package com.zhouwei.mzbanner;
@@ -117,6 +118,12 @@ public class MZBannerView extends FrameLayout {
         started = true;
         handler.removeCallbacks(turnTask);
         handler.postDelayed(turnTask, delayedTime);
+    }
+
+    /** Stops turning the pages until start() is called again. */
+    public void pause() {
+        started = false;
+        handler.removeCallbacks(turnTask);
     }
 
     @Override

@@ -157,8 +157,10 @@ public class FirstPageFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the rolling headlines that getAllArticle starts once articles arrive.
+        // Stops the rolling headlines that getAllArticle starts once articles arrive, and the
+        // picture banner that starts once the promo pictures arrive.
         mVerticalBannerViewFirst.stop();
+        mNormalViewPager.pause();
     }
 
     /**
