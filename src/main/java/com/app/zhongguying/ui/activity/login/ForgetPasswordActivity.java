@@ -18,7 +18,6 @@ import butterknife.OnClick;
 
 import com.app.zhongguying.R;
 import com.app.zhongguying.base.BaseActivity;
-import com.app.zhongguying.dialog.LoadingDialog;
 import com.app.zhongguying.utils.KeyboardUtil;
 import com.app.zhongguying.utils.RequestUtils;
 import com.app.zhongguying.utils.SharedPreferencesUtil;
@@ -67,7 +66,6 @@ public class ForgetPasswordActivity extends BaseActivity {
             }, 50);
         }
     };
-    LoadingDialog mCodeLoadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -259,7 +257,6 @@ public class ForgetPasswordActivity extends BaseActivity {
         mReSend.setClickable(true);
     }
     public void sendCode(final String phoneNum){
-        mCodeLoadingDialog= new LoadingDialog(this,"正在验证...");
         //启动计时器
         mReSend.setClickable(false);
         startTimer();
@@ -268,9 +265,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         mInput.setOnCompleteListener(new VerificationCodeInput.Listener() {
             @Override
             public void onComplete(String code) {
-                mCodeLoadingDialog.show();
                 //验证码由服务器在重置密码时校验，打开下一页的界面。
-                mCodeLoadingDialog.dismiss();
                 stopTimer();
                 Intent intent = new Intent(ForgetPasswordActivity.this,SettingPswActivity.class);
                 intent.putExtra("PHONE_NUM",phoneNum);
