@@ -29,6 +29,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -110,7 +111,7 @@ public class ShopServer {
             }
             ts.load(null, null);
             ts.setCertificateEntry("shop", ks.getCertificate("shop"));
-            try (java.io.OutputStream out = Files.newOutputStream(trusted)) {
+            try (OutputStream out = Files.newOutputStream(trusted)) {
                 ts.store(out, PASS);
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
