@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.alibaba.fastjson.JSONObject;
 import com.app.zhongguying.AppTestCase;
 import com.app.zhongguying.R;
 import com.app.zhongguying.ui.activity.login.LoginActivity;
