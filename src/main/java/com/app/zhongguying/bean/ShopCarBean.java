@@ -181,11 +181,8 @@ public class ShopCarBean {
             return shopCount;
         }
 
-        /**
-         * The parameter is named orderCount, but the value is stored in shopCount.
-         */
-        public void setShopCount(int orderCount) {
-            this.shopCount = orderCount;
+        public void setShopCount(int shopCount) {
+            this.shopCount = shopCount;
         }
 
         public String getSpecs() {
