@@ -565,8 +565,6 @@ public class ShoppingCarFragment extends BaseFragment {
                         , int posChild, int posFather) {
                     // A single item is deleted by its cart id, and the positions are passed so it
                     // can be removed locally on success.
-                    List<ShopCarBean.GoodsListBean>listBeans = new ArrayList<>();
-                    listBeans.add(goodsListBean);
                     deleteProductInShopCar(goodsListBean.getCartId()+"", posChild, posFather, true);
                 }
 
