@@ -70,8 +70,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.ViewHold
         mContext = viewGroup.getContext();
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_collect, viewGroup, false);
-        ViewHolder evh = new ViewHolder(v);
-        return evh;
+        return new ViewHolder(v);
     }
 
     @Override

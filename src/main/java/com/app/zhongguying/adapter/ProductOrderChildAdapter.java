@@ -55,8 +55,7 @@ public class ProductOrderChildAdapter extends RecyclerView.Adapter<ProductOrderC
         mContext = viewGroup.getContext();
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_order_for_good, viewGroup, false);
-        ViewHolder evh = new ViewHolder(v);
-        return evh;
+        return new ViewHolder(v);
     }
 
     @Override
