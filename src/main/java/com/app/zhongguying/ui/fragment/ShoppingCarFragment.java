@@ -413,7 +413,7 @@ public class ShoppingCarFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("BaseFragment", "getShoppingCarList-onError===========" + ex.toString());
-                ShoppingCarFragment.this.handleException(ex);
+                handleException(ex);
             }
 
             @Override
@@ -671,7 +671,7 @@ public class ShoppingCarFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("BaseFragment", "deleteProductInShopCar-onError===========" + ex.toString());
-                ShoppingCarFragment.this.handleException(ex);
+                handleException(ex);
             }
 
             @Override
@@ -709,7 +709,7 @@ public class ShoppingCarFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("BaseFragment", "addBatchCollect-onError===========" + ex.toString());
-                ShoppingCarFragment.this.handleException(ex);
+                handleException(ex);
             }
 
             @Override
@@ -766,7 +766,7 @@ public class ShoppingCarFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("BaseFragment", "changeProductCount-onError===========" + ex.toString());
-                ShoppingCarFragment.this.handleException(ex);
+                handleException(ex);
             }
 
             @Override
