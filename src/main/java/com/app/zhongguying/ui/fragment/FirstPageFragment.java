@@ -249,7 +249,7 @@ public class FirstPageFragment extends BaseFragment {
                             org.json.JSONArray array = object.getJSONArray("data");
 
                             // Two article titles per rolling item
-                            List<GoodArticle> datas01 = new ArrayList<>();
+                            List<GoodArticle> headlines = new ArrayList<>();
                             // Articles are paired by index. For example, 5 articles give (0,1),
                             // (2,3) and a last item holding article 4 with an empty second title,
                             // 3 items in all. An empty array gives the adapter no items.
@@ -258,11 +258,11 @@ public class FirstPageFragment extends BaseFragment {
                                     Article article = com.alibaba.fastjson.JSONObject.parseObject(array.getJSONObject(i).toString(), Article.class);
                                     Article article1 = com.alibaba.fastjson.JSONObject.parseObject(array.getJSONObject(i+1).toString(), Article.class);
                                     GoodArticle goodArticle = new GoodArticle(article.getTitle(),"最新",article1.getTitle(),"最新");
-                                    datas01.add(goodArticle);
+                                    headlines.add(goodArticle);
                                 }else if (i<=array.length()-1){
                                     Article article = com.alibaba.fastjson.JSONObject.parseObject(array.getJSONObject(i).toString(), Article.class);
                                     GoodArticle goodArticle = new GoodArticle(article.getTitle(),"最新","","最新");
-                                    datas01.add(goodArticle);
+                                    headlines.add(goodArticle);
                                 }
 
 
@@ -270,8 +270,8 @@ public class FirstPageFragment extends BaseFragment {
 
                             // A new adapter is built on every success and the banner is restarted
                             // with it.
-                            RollTextAdapter rollTextAdapter1 = new RollTextAdapter(datas01);
-                             mVerticalBannerViewFirst.setAdapter(rollTextAdapter1);
+                            RollTextAdapter rollTextAdapter = new RollTextAdapter(headlines);
+                             mVerticalBannerViewFirst.setAdapter(rollTextAdapter);
                             mVerticalBannerViewFirst.start();
 
                         }

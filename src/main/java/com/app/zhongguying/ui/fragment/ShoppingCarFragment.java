@@ -366,8 +366,8 @@ public class ShoppingCarFragment extends BaseFragment {
 
                     if(statusCode == 1){
                         if(!object.isNull("data")){
-                            org.json.JSONArray array1 = object.getJSONArray("data");
-                            List<ShopCarBean> list = JSONArray.parseArray(array1.toString(), ShopCarBean.class);
+                            org.json.JSONArray array = object.getJSONArray("data");
+                            List<ShopCarBean> list = JSONArray.parseArray(array.toString(), ShopCarBean.class);
                             // If parsing yields null, the size from the previous page is kept.
                             if(list != null)
                                 mCurrenPageListSize = list.size();
