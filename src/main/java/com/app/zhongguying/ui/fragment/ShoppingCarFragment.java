@@ -366,8 +366,8 @@ public class ShoppingCarFragment extends BaseFragment {
 
                     if(statusCode == 1){
                         if(!object.isNull("data")){
-                            org.json.JSONArray array1 = object.getJSONArray("data");
-                            List<ShopCarBean> list = JSONArray.parseArray(array1.toString(), ShopCarBean.class);
+                            org.json.JSONArray array = object.getJSONArray("data");
+                            List<ShopCarBean> list = JSONArray.parseArray(array.toString(), ShopCarBean.class);
                             // If parsing yields null, the size from the previous page is kept.
                             if(list != null)
                                 mCurrenPageListSize = list.size();
@@ -413,7 +413,7 @@ public class ShoppingCarFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("BaseFragment", "getShoppingCarList-onError===========" + ex.toString());
-                ShoppingCarFragment.this.handleException(ex);
+                handleException(ex);
             }
 
             @Override
@@ -565,8 +565,6 @@ public class ShoppingCarFragment extends BaseFragment {
                         , int posChild, int posFather) {
                     // A single item is deleted by its cart id, and the positions are passed so it
                     // can be removed locally on success.
-                    List<ShopCarBean.GoodsListBean>listBeans = new ArrayList<>();
-                    listBeans.add(goodsListBean);
                     deleteProductInShopCar(goodsListBean.getCartId()+"", posChild, posFather, true);
                 }
 
@@ -673,7 +671,7 @@ public class ShoppingCarFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("BaseFragment", "deleteProductInShopCar-onError===========" + ex.toString());
-                ShoppingCarFragment.this.handleException(ex);
+                handleException(ex);
             }
 
             @Override
@@ -711,7 +709,7 @@ public class ShoppingCarFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("BaseFragment", "addBatchCollect-onError===========" + ex.toString());
-                ShoppingCarFragment.this.handleException(ex);
+                handleException(ex);
             }
 
             @Override
@@ -768,7 +766,7 @@ public class ShoppingCarFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("BaseFragment", "changeProductCount-onError===========" + ex.toString());
-                ShoppingCarFragment.this.handleException(ex);
+                handleException(ex);
             }
 
             @Override
