@@ -206,10 +206,10 @@ public class CreateNewDemandActivity extends BaseActivity {
                     int statusCode = object.getInt("statusCode");
                     String statusHint = object.getString("statusHint");
 
-                    // Only statusCode 1 sets DemandListActivity.isRresh and closes the screen. Any
+                    // Only statusCode 1 sets DemandListActivity.isRefresh and closes the screen. Any
                     // other code keeps the text and images for another try.
                     if(statusCode == 1){
-                        DemandListActivity.isRresh = true;
+                        DemandListActivity.isRefresh = true;
                         finish();
                     }
 

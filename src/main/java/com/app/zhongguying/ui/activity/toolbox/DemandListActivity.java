@@ -46,7 +46,7 @@ public class DemandListActivity extends BaseActivity {
      * Static, so it is shared by every instance and can be set without a reference to this
      * activity. onRestart reloads page 1 only while it is true, then clears it.
      */
-    public static boolean isRresh = false;//是否刷新
+    public static boolean isRefresh = false;//是否刷新
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,10 +232,10 @@ public class DemandListActivity extends BaseActivity {
         super.onRestart();
         // Runs when the user comes back to this stopped activity. The flag is cleared after use so
         // later returns do not reload.
-        if (isRresh) {
+        if (isRefresh) {
             mCurrentPage = 1;
             getDemandList(mCurrentPage);
-            isRresh = false;
+            isRefresh = false;
         }
 
     }
