@@ -37,7 +37,7 @@ public class MyArticleListActivity extends BaseActivity {
      * These status codes are sent to the server with the list request.
      */
     public static final int ARTICLE_STATUS_ALL = 0;
-    public static final int ARTICLE_STATUS_CHECH_FINISH = 1;
+    public static final int ARTICLE_STATUS_CHECK_FINISH = 1;
     public static final int ARTICLE_STATUS_WAIT_CHECK = 2;
 
 
@@ -122,7 +122,7 @@ public class MyArticleListActivity extends BaseActivity {
                 break;
             case R.id.rbtn_finish_check:
                 //已通过文章
-                mCurrentStatus = ARTICLE_STATUS_CHECH_FINISH;
+                mCurrentStatus = ARTICLE_STATUS_CHECK_FINISH;
                 refreshList();
                 // isWaitCheck is only read when an item is clicked. refreshList has already
                 // cleared the old rows, so setting it after the request still applies before any
