@@ -158,8 +158,8 @@ public class CreateNewArticleActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker leaves the type chosen before.
-        if (resultCode == -1) {
+        // A cancelled picker leaves the type chosen before.
+        if (resultCode == RESULT_OK) {
             // If the picker returns no ARTICLE_TYPE, typeId becomes -1 again and the next submit
             // is refused.
             typeId = data.getIntExtra(ARTICLE_TYPE, -1);
