@@ -252,11 +252,11 @@ public class ArticleListActivity extends BaseActivity {
                 public void click(int position, Object data) {
                     Article article = (Article) data;
                     Intent intent = new Intent(ArticleListActivity.this,CreateNewArticleActivity.class);
-                    intent.putExtra("ARTICLE_STATUS",3);
-                    intent.putExtra("ARTICLE_TITLE",article.getTitle());
-                    intent.putExtra("ARTICLE_TIME",article.getCreateTime());
-                    intent.putExtra("ARTICLE_CONTENT",article.getContent());
-                    intent.putExtra("ARTICLE_TYPE_NAME",article.getChildTypeName());
+                    intent.putExtra(CreateNewArticleActivity.ARTICLE_STATUS,CreateNewArticleActivity.ARTICLE_STATUS_FINISH);
+                    intent.putExtra(CreateNewArticleActivity.ARTICLE_TITLE,article.getTitle());
+                    intent.putExtra(CreateNewArticleActivity.ARTICLE_TIME,article.getCreateTime());
+                    intent.putExtra(CreateNewArticleActivity.ARTICLE_CONTENT,article.getContent());
+                    intent.putExtra(CreateNewArticleActivity.ARTICLE_TYPE_NAME,article.getChildTypeName());
                     startActivity(intent);
                 }
             });
