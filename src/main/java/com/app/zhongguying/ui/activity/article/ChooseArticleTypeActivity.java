@@ -140,8 +140,8 @@ public class ChooseArticleTypeActivity extends BaseActivity {
                 Intent intent=new Intent();
                 // The caller receives the chosen type id and name with RESULT_OK, and this screen
                 // closes.
-                intent.putExtra("ARTICLE_TYPE",bean.getTypeId());
-                intent.putExtra("ARTICLE_TYPE_NAME",bean.getTypeName());
+                intent.putExtra(CreateNewArticleActivity.ARTICLE_TYPE,bean.getTypeId());
+                intent.putExtra(CreateNewArticleActivity.ARTICLE_TYPE_NAME,bean.getTypeName());
 
                 setResult(RESULT_OK,intent);
                 finish();

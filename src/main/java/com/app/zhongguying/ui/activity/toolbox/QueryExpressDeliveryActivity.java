@@ -105,8 +105,8 @@ public class QueryExpressDeliveryActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK){
-            mExpCode = data.getStringExtra("EXP_CODE");
-            mExpName = data.getStringExtra("EXP_NAME");
+            mExpCode = data.getStringExtra(ExpressDeliveryCompanyActivity.EXP_CODE);
+            mExpName = data.getStringExtra(ExpressDeliveryCompanyActivity.EXP_NAME);
             mTvName.setText(mExpCode+"\t\t\t\t"+mExpName);
         }
     }
