@@ -91,11 +91,11 @@ public class ChooseArticleTypeActivity extends BaseActivity {
                         // With null data no adapter is set and the list view is left as it was.
                         if (!object.isNull("data")) {
                             JSONArray dataArray = object.getJSONArray("data");
-                            List<ChooseArticleType> gradeBeanList = com.alibaba.fastjson.JSONArray.parseArray(dataArray.toString(), ChooseArticleType.class);
+                            List<ChooseArticleType> typeList = com.alibaba.fastjson.JSONArray.parseArray(dataArray.toString(), ChooseArticleType.class);
                             // An empty result still reaches setSingleChooseDataToView, which sets
                             // an adapter with no rows.
-                            if (gradeBeanList != null && gradeBeanList.size() > 0)
-                                mList.addAll(gradeBeanList);
+                            if (typeList != null && typeList.size() > 0)
+                                mList.addAll(typeList);
                             setSingleChooseDataToView();
                         }
                     } else {
