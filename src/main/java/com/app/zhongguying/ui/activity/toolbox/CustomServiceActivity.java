@@ -193,8 +193,8 @@ public class CustomServiceActivity extends BaseActivity {
                         // A null data field means there are no more messages. On page 1 the
                         // current list is kept and paging stays on.
                         if (!object.isNull("data")) {
-                            JSONArray mJSONArray = object.getJSONArray("data");
-                            List<CustomBean> list = com.alibaba.fastjson.JSONArray.parseArray(mJSONArray.toString(), CustomBean.class);
+                            JSONArray dataArray = object.getJSONArray("data");
+                            List<CustomBean> list = com.alibaba.fastjson.JSONArray.parseArray(dataArray.toString(), CustomBean.class);
                             // Page 1, or the first page with data, replaces the list. Older pages
                             // are inserted at index 0, so they appear above what is already shown.
                             if(page == 1 || mAdapter == null) {
