@@ -91,11 +91,11 @@ public class ChooseArticleTypeActivity extends BaseActivity {
                         // With null data no adapter is set and the list view is left as it was.
                         if (!object.isNull("data")) {
                             JSONArray dataArray = object.getJSONArray("data");
-                            List<ChooseArticleType> gradeBeanList = com.alibaba.fastjson.JSONArray.parseArray(dataArray.toString(), ChooseArticleType.class);
+                            List<ChooseArticleType> typeList = com.alibaba.fastjson.JSONArray.parseArray(dataArray.toString(), ChooseArticleType.class);
                             // An empty result still reaches setSingleChooseDataToView, which sets
                             // an adapter with no rows.
-                            if (gradeBeanList != null && gradeBeanList.size() > 0)
-                                mList.addAll(gradeBeanList);
+                            if (typeList != null && typeList.size() > 0)
+                                mList.addAll(typeList);
                             setSingleChooseDataToView();
                         }
                     } else {
@@ -140,8 +140,8 @@ public class ChooseArticleTypeActivity extends BaseActivity {
                 Intent intent=new Intent();
                 // The caller receives the chosen type id and name with RESULT_OK, and this screen
                 // closes.
-                intent.putExtra("ARTICLE_TYPE",bean.getTypeId());
-                intent.putExtra("ARTICLE_TYPE_NAME",bean.getTypeName());
+                intent.putExtra(CreateNewArticleActivity.ARTICLE_TYPE,bean.getTypeId());
+                intent.putExtra(CreateNewArticleActivity.ARTICLE_TYPE_NAME,bean.getTypeName());
 
                 setResult(RESULT_OK,intent);
                 finish();
