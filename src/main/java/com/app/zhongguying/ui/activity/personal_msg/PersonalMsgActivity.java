@@ -89,7 +89,7 @@ public class PersonalMsgActivity extends BaseActivity {
 
     }
 
-    @OnClick({2131689671, 2131689694, 2131689832, 2131689834, 2131689836, 2131689838, 2131689840})
+    @OnClick({R.id.back, R.id.tv_real_name, R.id.rl_personal_pic, R.id.rl_user_name, R.id.rl_qualifications, R.id.rl_professional_title, R.id.rl_email})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:

@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity{
         dialog.show();
     }
 
-    @OnClick({2131689671, 2131689896, 2131689891, 2131689892, 2131689895})
+    @OnClick({R.id.back, R.id.logout, R.id.tv_cache_size, R.id.check_update, R.id.version})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.logout:  //注销当前用户
