@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity{
                 finish();
                 break;
             case R.id.check_update: //检测更新
-                UpdateChecker checker = new UpdateChecker(this,3);
+                UpdateChecker checker = new UpdateChecker(this, UpdateChecker.ClickUpdate);
                 checker.updataApp();
                 break;
             case R.id.tv_cache_size: //点击后显示警告框,清楚缓存
