@@ -46,7 +46,7 @@ public class ChangeUserMsgActivity extends BaseActivity {
      * One of these must arrive as TYPE; it is sent unchanged as typeId in the update request.
      */
     public static final int MSG_TYPE_USERNAME = 1;
-    public static final int MSG_TYPE_QULICA = 2;
+    public static final int MSG_TYPE_QUALIFICATIONS = 2;
     public static final int MSG_TYPE_PROFESSIONAL_TITLE = 3;
     public static final int MSG_TYPE_EMAIL = 4;
 
