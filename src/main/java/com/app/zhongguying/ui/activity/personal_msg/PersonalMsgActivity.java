@@ -108,7 +108,7 @@ public class PersonalMsgActivity extends BaseActivity {
                 Intent intent0 = new Intent(PersonalMsgActivity.this, ChangeUserMsgActivity.class);
                 intent0.putExtra("TITLE", "昵称");
                 // TYPE goes with TITLE: 1 昵称, 2 学历, 3 职称, 4 电子邮箱.
-                intent0.putExtra("TYPE", 1);
+                intent0.putExtra("TYPE", ChangeUserMsgActivity.MSG_TYPE_USERNAME);
                 // A view showing "无" is treated as empty, so no CONTENT extra is sent for it. The
                 // same rule applies to the three cases below.
                 if (!"无".equals(mTvUserName.getText().toString())) {
@@ -119,7 +119,7 @@ public class PersonalMsgActivity extends BaseActivity {
             case R.id.rl_qualifications:
                 Intent intent1 = new Intent(PersonalMsgActivity.this, ChangeUserMsgActivity.class);
                 intent1.putExtra("TITLE", "学历");
-                intent1.putExtra("TYPE", 2);
+                intent1.putExtra("TYPE", ChangeUserMsgActivity.MSG_TYPE_QUALIFICATIONS);
                 if (!"无".equals(mTvQualifications.getText().toString())) {
                     intent1.putExtra("CONTENT", mTvQualifications.getText().toString());
                 }
@@ -128,7 +128,7 @@ public class PersonalMsgActivity extends BaseActivity {
             case R.id.rl_professional_title:
                 Intent intent2 = new Intent(PersonalMsgActivity.this, ChangeUserMsgActivity.class);
                 intent2.putExtra("TITLE", "职称");
-                intent2.putExtra("TYPE", 3);
+                intent2.putExtra("TYPE", ChangeUserMsgActivity.MSG_TYPE_PROFESSIONAL_TITLE);
                 if (!"无".equals(mTvProfessionalTitle.getText().toString())) {
                     intent2.putExtra("CONTENT", mTvProfessionalTitle.getText().toString());
                 }
@@ -137,7 +137,7 @@ public class PersonalMsgActivity extends BaseActivity {
             case R.id.rl_email:
                 Intent intent3 = new Intent(PersonalMsgActivity.this, ChangeUserMsgActivity.class);
                 intent3.putExtra("TITLE", "电子邮箱");
-                intent3.putExtra("TYPE", 4);
+                intent3.putExtra("TYPE", ChangeUserMsgActivity.MSG_TYPE_EMAIL);
                 if (!"无".equals(mTvEmail.getText().toString())) {
                     intent3.putExtra("CONTENT", mTvEmail.getText().toString());
                 }
