@@ -62,8 +62,7 @@ public class CreateMyAddressActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Activity mActivity = this;
-        setContentViewAndBgFullScreen(mActivity, R.layout.activity_create_my_address);
+        setContentViewAndBgFullScreen(this, R.layout.activity_create_my_address);
         initView();
     }
 

@@ -50,8 +50,7 @@ public class MyAddressListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Activity mActivity = this;
-        setContentViewAndBgFullScreen(mActivity, R.layout.activity_my_address_list);
+        setContentViewAndBgFullScreen(this, R.layout.activity_my_address_list);
         initView();
     }
 
