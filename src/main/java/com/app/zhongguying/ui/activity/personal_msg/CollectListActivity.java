@@ -241,8 +241,8 @@ public class CollectListActivity extends BaseActivity {
 
 
                         if (!object.isNull("data")) {
-                            JSONArray jsonObject = object.getJSONArray("data");
-                            List<Collect> getsList = com.alibaba.fastjson.JSONArray.parseArray(jsonObject.toString(), Collect.class);
+                            JSONArray jsonArray = object.getJSONArray("data");
+                            List<Collect> getsList = com.alibaba.fastjson.JSONArray.parseArray(jsonArray.toString(), Collect.class);
 
                             if (getsList != null) {
                                 mCurrenPageListSize = getsList.size();
