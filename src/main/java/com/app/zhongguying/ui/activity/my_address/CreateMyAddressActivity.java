@@ -177,8 +177,8 @@ public class CreateMyAddressActivity extends BaseActivity {
     /**
      * 新建收货地址
      */
-    public void createMyAddress(MyAddress mMyAddress) {
-        RequestUtils.getInstance().createOrUpdateMyAddress(getLoginUserId(), mMyAddress, false, new Callback.CommonCallback<String>() {
+    public void createMyAddress(MyAddress myAddress) {
+        RequestUtils.getInstance().createOrUpdateMyAddress(getLoginUserId(), myAddress, false, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String s) {
@@ -235,9 +235,9 @@ public class CreateMyAddressActivity extends BaseActivity {
         });
     }
 
-    public void updateMyAddress(final MyAddress mMyAddress) {
-        Log.d(TAG, "updateMyAddress——mMyAddress===========" + mMyAddress.toString());
-        RequestUtils.getInstance().createOrUpdateMyAddress(getLoginUserId(), mMyAddress, true, new Callback.CommonCallback<String>() {
+    public void updateMyAddress(final MyAddress myAddress) {
+        Log.d(TAG, "updateMyAddress——mMyAddress===========" + myAddress.toString());
+        RequestUtils.getInstance().createOrUpdateMyAddress(getLoginUserId(), myAddress, true, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String s) {
