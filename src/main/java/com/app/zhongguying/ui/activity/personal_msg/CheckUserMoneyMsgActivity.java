@@ -32,7 +32,7 @@ import org.xutils.common.Callback;
 public class CheckUserMoneyMsgActivity extends BaseActivity {
 
     @BindView(R.id.tv_valueAddedIntegral)
-    TextView tv_valueAddedIntegrale;
+    TextView tv_valueAddedIntegral;
     @BindView(R.id.tv_consumptionIntegral)
     TextView tv_consumptionIntegral;
     @BindView(R.id.tv_walletBalance)
@@ -115,7 +115,7 @@ public class CheckUserMoneyMsgActivity extends BaseActivity {
                             // Each field is optional; a null value leaves the view's previous text
                             // in place.
                             if (!jsonObj.isNull("valueAddedIntegral")) {
-                                tv_valueAddedIntegrale.setText(jsonObj.getString("valueAddedIntegral"));
+                                tv_valueAddedIntegral.setText(jsonObj.getString("valueAddedIntegral"));
                             }
                             if (!jsonObj.isNull("consumptionIntegral")) {
                                 tv_consumptionIntegral.setText(jsonObj.getString("consumptionIntegral"));
