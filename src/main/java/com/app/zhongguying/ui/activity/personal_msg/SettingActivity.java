@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity{
         dialog.show();
     }
 
-    @OnClick({2131689671, 2131689896, 2131689891, 2131689892, 2131689895})
+    @OnClick({R.id.back, R.id.logout, R.id.tv_cache_size, R.id.check_update, R.id.version})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.logout:  //注销当前用户
@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity{
                 finish();
                 break;
             case R.id.check_update: //检测更新
-                UpdateChecker checker = new UpdateChecker(this,3);
+                UpdateChecker checker = new UpdateChecker(this, UpdateChecker.ClickUpdate);
                 checker.updataApp();
                 break;
             case R.id.tv_cache_size: //点击后显示警告框,清楚缓存
