@@ -66,7 +66,7 @@ public class CheckUserMoneyMsgActivity extends BaseActivity {
      * 添加事件处理函数
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(CheckUserMoneyEvent event) {
+    public void onCheckUserMoneyEvent(CheckUserMoneyEvent event) {
         // Delivered on the main thread, so the request can show the dialog and later update the
         // TextViews directly.
         getUserMoneyMsg(event.getPublicKey());
