@@ -167,12 +167,12 @@ public class CreateAppraiseActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK for request 188 is handled. A cancelled picker leaves the previous
+        // Only RESULT_OK for request CHOOSE_REQUEST is handled. A cancelled picker leaves the previous
         // selection untouched.
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 188:
+                    case PictureConfig.CHOOSE_REQUEST:
                         // The picker gets the current selection through selectionMedia, so its
                         // result is the whole new selection. The path list is rebuilt from scratch
                         // rather than appended to.
@@ -203,7 +203,7 @@ public class CreateAppraiseActivity extends BaseActivity {
 
     /**
      * Opens the picker for images only, up to maxSelectNum, with compression on. The request code
-     * 188 must match the one checked in onActivityResult.
+     * CHOOSE_REQUEST is the one checked in onActivityResult.
      */
     private GridImageAdapter.onAddPicClickListener onAddPicClickListener = new GridImageAdapter.onAddPicClickListener() {
         @Override
@@ -228,7 +228,7 @@ public class CreateAppraiseActivity extends BaseActivity {
                     .freeStyleCropEnabled(true)// 裁剪框是否可拖拽
                     .selectionMedia(selectList)// 是否传入已选图片
                     .minimumCompressSize(100)// 小于100kb的图片不压缩
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         }
     };
 
