@@ -56,8 +56,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
 {
   public final String TAG = getClass().getName().toString();
   /**
-   * The same value 10000 is written as a literal in requestCallPhone and
-   * onRequestPermissionsResult, so changing it here alone changes neither.
+   * Request code of the CALL_PHONE prompt, used by requestCallPhone and onRequestPermissionsResult.
    */
   public static final int CALL_PHONE_REQUEST_CODE = 10000;
   /**
@@ -654,7 +653,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
       startActivity(intent);
     }
     else {
-      requestPermission("android.permission.CALL_PHONE", 10000);
+      requestPermission("android.permission.CALL_PHONE", CALL_PHONE_REQUEST_CODE);
     }
   }
 
@@ -665,7 +664,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
    */
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
-    if (requestCode == 10000)
+    if (requestCode == CALL_PHONE_REQUEST_CODE)
     {
       if ((grantResults.length > 0) && (grantResults[0] == 0))
         requestCallPhone();
