@@ -2,6 +2,7 @@ package com.app.zhongguying.ui.activity.products;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -510,15 +511,15 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
               if (productDetail.getGoodsPayWay() == 1) {
                 ProductDetailActivity.this.isUnderLine = false;
                 ProductDetailActivity.this.mTvSaleType.setText("支持线上交易");
-                ProductDetailActivity.this.mLLBuy.setVisibility(0);
-                ProductDetailActivity.this.mIvShoppingCar.setVisibility(0);
-                ProductDetailActivity.this.tv_product_price.setVisibility(0);
+                ProductDetailActivity.this.mLLBuy.setVisibility(View.VISIBLE);
+                ProductDetailActivity.this.mIvShoppingCar.setVisibility(View.VISIBLE);
+                ProductDetailActivity.this.tv_product_price.setVisibility(View.VISIBLE);
               } else {
                 ProductDetailActivity.this.isUnderLine = true;
                 ProductDetailActivity.this.mTvSaleType.setText("仅限线下交易");
-                ProductDetailActivity.this.tv_under_line.setVisibility(0);
-                ProductDetailActivity.this.mIvShoppingCar.setVisibility(0);
-                ProductDetailActivity.this.tv_product_price.setVisibility(8);
+                ProductDetailActivity.this.tv_under_line.setVisibility(View.VISIBLE);
+                ProductDetailActivity.this.mIvShoppingCar.setVisibility(View.VISIBLE);
+                ProductDetailActivity.this.tv_product_price.setVisibility(View.GONE);
               }
               // Only the collected icon is set here; otherwise the layout's default icon stays.
               if (ProductDetailActivity.this.isCollect == 1) {
@@ -649,7 +650,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
     Intent intent;
     if (checkPermission(getBaseContext(), "android.permission.CALL_PHONE")) {
       intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + this.mPhoneNum));
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(intent);
     }
     else {
@@ -666,7 +667,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
   {
     if (requestCode == CALL_PHONE_REQUEST_CODE)
     {
-      if ((grantResults.length > 0) && (grantResults[0] == 0))
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
         requestCallPhone();
       else if (grantResults.length > 0)
       {
