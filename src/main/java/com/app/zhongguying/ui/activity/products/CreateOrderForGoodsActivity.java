@@ -280,7 +280,6 @@ public class CreateOrderForGoodsActivity extends BaseActivity {
      * site id, but only if an address was being shown; otherwise nothing changes.
      */
     public void setAddressToView(Intent data) {
-        String result = data.getStringExtra("ADDRESS_JSON");
         if (data.getStringExtra("ADDRESS_JSON") != null && data.getStringExtra("ADDRESS_JSON").length() > 0) {
             MyAddress address = JSONObject.parseObject(data.getStringExtra("ADDRESS_JSON"), MyAddress.class);
             tv_name.setText("收货人：" + address.getContactName());

@@ -255,8 +255,6 @@ public class CreateOrderForIntegralGoodsActivity extends BaseActivity {
      * clears the selection, but only while an address panel is showing.
      */
     public void setAddressToView(Intent data){
-        String addressJson = data.getStringExtra("ADDRESS_JSON");
-
         if (data.getStringExtra("ADDRESS_JSON") != null && data.getStringExtra("ADDRESS_JSON").length()>0) {
             MyAddress address = com.alibaba.fastjson.JSONObject.parseObject(data.getStringExtra("ADDRESS_JSON"), MyAddress.class);
 

@@ -239,8 +239,6 @@ public class CreateOrderForNoPayActivity extends BaseActivity {
      * "no address", but only while the address panel is visible.
      */
     public void setAddressToView(Intent data){
-        String addressJson = data.getStringExtra("ADDRESS_JSON");
-
         if (data.getStringExtra("ADDRESS_JSON") != null && data.getStringExtra("ADDRESS_JSON").length()>0) {
             MyAddress address = com.alibaba.fastjson.JSONObject.parseObject(data.getStringExtra("ADDRESS_JSON"), MyAddress.class);
 
