@@ -200,7 +200,7 @@ public class ProductsListActivity extends BaseActivity {
             rbtn.setText(mGroupTypeList.get(i).getTypeName());
             ColorStateList colorStateList = getResources().getColorStateList(R.color.rdbtn_civili_text_selector);
             rbtn.setTextColor(colorStateList);
-            rbtn.setTextSize((float) 17);
+            rbtn.setTextSize(17);
             rbtn.setGravity(Gravity.CENTER);// 设置文字居中
             //在使用默认样式时，设置了RadioButton的drawable属性一定要将其设为空,部分手机不这么做是没效果的
             rbtn.setButtonDrawable(new BitmapDrawable((String) null));
