@@ -283,7 +283,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
       // time.
       if (this.tv_choose_size.getText().toString().startsWith("已选：")) {
         ShopCarBean.GoodsListBean bean = new ShopCarBean.GoodsListBean(this.mCurrentGoodsId, this.mTvProductTitle.getText().toString(), this.mCurrentCount, this.mCurrentSpecsStr, this.mCurrentSpecsId, this.mStrSurfacePic, this.mCurrentPrice);
-        List listBeans = new ArrayList();
+        List<ShopCarBean.GoodsListBean> listBeans = new ArrayList<>();
         listBeans.add(bean);
         if (this.isIntegral) {
           Intent intent = new Intent(this, CreateOrderForIntegralGoodsActivity.class);
@@ -318,7 +318,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
 
             ShopCarBean.GoodsListBean bean = new ShopCarBean.GoodsListBean(ProductDetailActivity.this.mCurrentGoodsId, ProductDetailActivity.this.mTvProductTitle.getText().toString(), ProductDetailActivity.this.mCurrentCount, ProductDetailActivity.this.mCurrentSpecsStr, ProductDetailActivity.this.mCurrentSpecsId, ProductDetailActivity.this.mStrSurfacePic, ProductDetailActivity.this.mCurrentPrice);
 
-            List listBeans = new ArrayList();
+            List<ShopCarBean.GoodsListBean> listBeans = new ArrayList<>();
             listBeans.add(bean);
             if (ProductDetailActivity.this.isIntegral) {
               // Integral prices are shown as "<price>积分", others as "¥<price>".
@@ -419,7 +419,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
             ProductDetailActivity.this.tv_choose_size.setText("已选：" + specs);
             ShopCarBean.GoodsListBean bean = new ShopCarBean.GoodsListBean(ProductDetailActivity.this.mCurrentGoodsId, ProductDetailActivity.this.mTvProductTitle.getText().toString(), ProductDetailActivity.this.mCurrentCount, ProductDetailActivity.this.mCurrentSpecsStr, ProductDetailActivity.this.mCurrentSpecsId, ProductDetailActivity.this.mStrSurfacePic, ProductDetailActivity.this.mCurrentPrice);
 
-            List listBeans = new ArrayList();
+            List<ShopCarBean.GoodsListBean> listBeans = new ArrayList<>();
             listBeans.add(bean);
             if (ProductDetailActivity.this.isIntegral) {
               Intent intent = new Intent(ProductDetailActivity.this, CreateOrderForIntegralGoodsActivity.class);
@@ -479,7 +479,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
               // Without a picture list, the banner keeps the white background set in initView and
               // never starts.
               if (productDetail.getTrundlePicList() != null) {
-                List bannerItemList = new ArrayList();
+                List<BannerItem> bannerItemList = new ArrayList<>();
                 for (ProductDetail.TrundlePicListBean bean : productDetail
                   .getTrundlePicList()) {
                   bannerItemList.add(new BannerItem(bean.getPicUrl(), 0));
