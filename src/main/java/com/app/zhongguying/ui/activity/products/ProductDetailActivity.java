@@ -470,9 +470,9 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
         Log.d(ProductDetailActivity.this.TAG, "getProductDetail===========" + result.toString());
         try {
           JSONObject object = new JSONObject(result);
-          int statuCode = object.getInt("statusCode");
+          int statusCode = object.getInt("statusCode");
           String statusHint = object.getString("statusHint");
-          if (statuCode == 1) {
+          if (statusCode == 1) {
             if (!object.isNull("data")) {
               ProductDetail productDetail = com.alibaba.fastjson.JSONObject.parseObject(object.getJSONArray("data").getJSONObject(0).toString(), ProductDetail.class);
 
@@ -713,10 +713,10 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
         Log.d(ProductDetailActivity.this.TAG, "addProductToShoppingCar===========" + result.toString());
         try {
           JSONObject object = new JSONObject(result);
-          int statuCode = object.getInt("statusCode");
+          int statusCode = object.getInt("statusCode");
           String statusHint = object.getString("statusHint");
           ToastUtil.toShortToast(ProductDetailActivity.this.getBaseContext(), statusHint);
-          if (statuCode == 1)
+          if (statusCode == 1)
           {
             EventBus.getDefault().post(new ShoppingCarEvent());
           }
@@ -756,10 +756,10 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
         Log.d(ProductDetailActivity.this.TAG, "handleCollect===========" + result.toString());
         try {
           JSONObject object = new JSONObject(result);
-          int statuCode = object.getInt("statusCode");
+          int statusCode = object.getInt("statusCode");
           String statusHint = object.getString("statusHint");
           ToastUtil.toShortToast(ProductDetailActivity.this.getBaseContext(), statusHint);
-          if (statuCode == 1)
+          if (statusCode == 1)
             if (ProductDetailActivity.this.isCollect == 1) {
               ProductDetailActivity.this.isCollect = 0;
               ProductDetailActivity.this.mIvCollect.setImageResource(R.mipmap.ic_collect_normal);
