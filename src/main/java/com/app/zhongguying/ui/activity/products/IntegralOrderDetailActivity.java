@@ -110,21 +110,21 @@ public class IntegralOrderDetailActivity extends BaseActivity {
                             JSONArray array = obj.getJSONArray("data");
                             // Only the first element of data is read. An empty array throws
                             // JSONException, which is caught below, and the screen stays blank.
-                            JSONObject obj1 = array.getJSONObject(0);
-                            if(!obj1.isNull("site")){
-                                JSONObject obj2 = obj1.getJSONObject("site");
-                                MyAddress myAddress = com.alibaba.fastjson.JSONObject.parseObject(obj2.toString(),MyAddress.class);
+                            JSONObject detail = array.getJSONObject(0);
+                            if(!detail.isNull("site")){
+                                JSONObject site = detail.getJSONObject("site");
+                                MyAddress myAddress = com.alibaba.fastjson.JSONObject.parseObject(site.toString(),MyAddress.class);
                                 tv_name.setText(myAddress.getContactName());
                                 tv_phone_num.setText(myAddress.getContactMobile());
                                 // The four parts are joined with no separator between them.
                                 tv_address.setText(myAddress.getProvince()+myAddress.getCity()+myAddress.getTown()+ myAddress.getAddress());
                             }
-                            if(!obj1.isNull("collect")){
+                            if(!detail.isNull("collect")){
                                 // collect is a single object, wrapped in a one-item list because
                                 // the adapter takes a list.
                                 mGoodList = new ArrayList<>();
-                                JSONObject obj3 = obj1.getJSONObject("collect");
-                                mGoodList.add(com.alibaba.fastjson.JSONObject.parseObject(obj3.toString(),IntegralOrder.class));
+                                JSONObject collect = detail.getJSONObject("collect");
+                                mGoodList.add(com.alibaba.fastjson.JSONObject.parseObject(collect.toString(),IntegralOrder.class));
                                 if (mGoodList != null && mGoodList.size() > 0) {
                                     IntegralOrderAdapter adapter = new IntegralOrderAdapter(mGoodList);
                                     mRecyclerViewProduct.setAdapter(adapter);
@@ -132,14 +132,14 @@ public class IntegralOrderDetailActivity extends BaseActivity {
                             }
                             // Without trackList, no track adapter is set and the no-track message
                             // is shown instead.
-                            if(!obj1.isNull("trackList")){
-                                JSONArray array1 = obj1.getJSONArray("trackList");
-                                List<ExpressDeliveryDetail> list = com.alibaba.fastjson.JSONArray.parseArray(array1.toString(), ExpressDeliveryDetail.class);
+                            if(!detail.isNull("trackList")){
+                                JSONArray trackArray = detail.getJSONArray("trackList");
+                                List<ExpressDeliveryDetail> list = com.alibaba.fastjson.JSONArray.parseArray(trackArray.toString(), ExpressDeliveryDetail.class);
                                 mTrackList = new ArrayList<>();
                                 mTrackList.addAll(list);
-                                ExpressDeliveryAdapter mAdapter = new ExpressDeliveryAdapter();
-                                mAdapter.setDatas(mTrackList);
-                                mRecyclerViewTrack.setAdapter(mAdapter);
+                                ExpressDeliveryAdapter trackAdapter = new ExpressDeliveryAdapter();
+                                trackAdapter.setDatas(mTrackList);
+                                mRecyclerViewTrack.setAdapter(trackAdapter);
                             }else {
                                 tv_no_track_msg.setVisibility(View.VISIBLE);
                             }
