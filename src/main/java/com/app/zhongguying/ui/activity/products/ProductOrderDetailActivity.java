@@ -133,9 +133,9 @@ public class ProductOrderDetailActivity extends BaseActivity {
                                 JSONArray jsonArray = object.getJSONArray("trackList");
                                 List<ExpressDeliveryDetail> list = com.alibaba.fastjson.JSONArray.parseArray(jsonArray.toString(), ExpressDeliveryDetail.class);
                                 mTrackList.addAll(list);
-                                ExpressDeliveryAdapter mAdapter = new ExpressDeliveryAdapter();
-                                mAdapter.setDatas(mTrackList);
-                                mRecyclerViewTrack.setAdapter(mAdapter);
+                                ExpressDeliveryAdapter trackAdapter = new ExpressDeliveryAdapter();
+                                trackAdapter.setDatas(mTrackList);
+                                mRecyclerViewTrack.setAdapter(trackAdapter);
                             }else{
                                 tv_no_track_msg.setVisibility(View.VISIBLE);
                             }
