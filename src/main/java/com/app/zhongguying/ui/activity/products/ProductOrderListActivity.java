@@ -60,7 +60,7 @@ public class ProductOrderListActivity extends BaseActivity {
     @BindView(R.id.rbtn_all_order)
     RadioButton mRbtnAll;
     @BindView(R.id.rbtn_wait_pay)
-    RadioButton mRbtnAWaitPay;
+    RadioButton mRbtnWaitPay;
     @BindView(R.id.rbtn_wait_send)
     RadioButton mRbtnWaitSend;
     @BindView(R.id.rbtn_wait_delivery)
@@ -108,7 +108,7 @@ public class ProductOrderListActivity extends BaseActivity {
                 mRbtnAll.setChecked(true);
                 break;
             case 2:
-                mRbtnAWaitPay.setChecked(true);
+                mRbtnWaitPay.setChecked(true);
                 break;
             case 3:
                 mRbtnWaitSend.setChecked(true);
