@@ -237,11 +237,11 @@ public class CreateAppraiseActivity extends BaseActivity {
      * Status 1 closes the screen. The server's hint is shown as a toast whether the review was
      * accepted or not.
      */
-    private void createAppraise(int orderId, int shopId, int descMatching, int sellerSrvice, int expressSrvice, String content, List<String> mPhotoList) {
+    private void createAppraise(int orderId, int shopId, int descMatching, int sellerSrvice, int expressSrvice, String content, List<String> photoList) {
         mLoadingDialog = new LoadingDialog(this, "正在发送...");
         mLoadingDialog.show();
 
-        RequestUtils.getInstance().createAppraise(getLoginUserId(), orderId, shopId, descMatching, sellerSrvice, expressSrvice, content, mPhotoList, new Callback.CommonCallback<String>() {
+        RequestUtils.getInstance().createAppraise(getLoginUserId(), orderId, shopId, descMatching, sellerSrvice, expressSrvice, content, photoList, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String str) {
