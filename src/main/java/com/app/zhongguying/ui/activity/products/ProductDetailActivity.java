@@ -246,32 +246,32 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
       {
         // Adds the chosen spec to the cart, then records the selection so later buy clicks skip
         // the dialog.
-        public void onConfirmClick(int specId, int orderCount, String specs, int mCurrentCheckPos, int price) {
+        public void onConfirmClick(int specId, int orderCount, String specs, int checkedPos, int price) {
           ProductDetailActivity.this.addProductToShopCar(ProductDetailActivity.this.mCurrentGoodsId, specId, orderCount);
           ProductDetailActivity.this.mDetailDialog.dismiss();
           ProductDetailActivity.this.tv_choose_size.setText("已选：" + specs);
           ProductDetailActivity.this.mCurrentSpecsId = specId;
           ProductDetailActivity.this.mCurrentCount = orderCount;
           ProductDetailActivity.this.mCurrentSpecsStr = specs;
-          ProductDetailActivity.this.mCurrentSpecsCheckPos = mCurrentCheckPos;
+          ProductDetailActivity.this.mCurrentSpecsCheckPos = checkedPos;
           ProductDetailActivity.this.mCurrentPrice = price;
           ProductDetailActivity.this.tv_product_price.setText("¥" + ProductDetailActivity.this.mCurrentPrice);
         }
 
         // Closing also keeps the selection, so the next dialog re-checks the same spec.
-        public void onCloseClick(int specId, int orderCount, String specs, int mCurrentCheckPos, int price)
+        public void onCloseClick(int specId, int orderCount, String specs, int checkedPos, int price)
         {
           ProductDetailActivity.this.mDetailDialog.dismiss();
           ProductDetailActivity.this.tv_choose_size.setText("已选：" + specs);
           ProductDetailActivity.this.mCurrentSpecsId = specId;
           ProductDetailActivity.this.mCurrentCount = orderCount;
           ProductDetailActivity.this.mCurrentSpecsStr = specs;
-          ProductDetailActivity.this.mCurrentSpecsCheckPos = mCurrentCheckPos;
+          ProductDetailActivity.this.mCurrentSpecsCheckPos = checkedPos;
           ProductDetailActivity.this.mCurrentPrice = price;
           ProductDetailActivity.this.tv_product_price.setText("¥" + ProductDetailActivity.this.mCurrentPrice);
         }
 
-        public void onBuyClick(String specs, int specId, int orderCount, int mCurrentCheckPos, int price)
+        public void onBuyClick(String specs, int specId, int orderCount, int checkedPos, int price)
         {
         }
       });
@@ -307,13 +307,13 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
         this.mDetailDialog = new ProductDetailDialog(this, getWindowManager(), this.mStrSurfacePic, this.mStrPrice, this.mJsonSpecsList, this.isUnderLine, false, this.mCurrentSpecsCheckPos, this.isIntegral);
         this.mDetailDialog.setDialogCallback(new ProductDetailDialog.DeleteDialogCallback()
         {
-          public void onConfirmClick(int specId, int orderCount, String specs, int mCurrentCheckPos, int price) {
+          public void onConfirmClick(int specId, int orderCount, String specs, int checkedPos, int price) {
             ProductDetailActivity.this.mDetailDialog.dismiss();
             ProductDetailActivity.this.tv_choose_size.setText("已选：" + specs);
             ProductDetailActivity.this.mCurrentSpecsId = specId;
             ProductDetailActivity.this.mCurrentCount = orderCount;
             ProductDetailActivity.this.mCurrentSpecsStr = specs;
-            ProductDetailActivity.this.mCurrentSpecsCheckPos = mCurrentCheckPos;
+            ProductDetailActivity.this.mCurrentSpecsCheckPos = checkedPos;
             ProductDetailActivity.this.mCurrentPrice = price;
 
             ShopCarBean.GoodsListBean bean = new ShopCarBean.GoodsListBean(ProductDetailActivity.this.mCurrentGoodsId, ProductDetailActivity.this.mTvProductTitle.getText().toString(), ProductDetailActivity.this.mCurrentCount, ProductDetailActivity.this.mCurrentSpecsStr, ProductDetailActivity.this.mCurrentSpecsId, ProductDetailActivity.this.mStrSurfacePic, ProductDetailActivity.this.mCurrentPrice);
@@ -336,7 +336,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
             }
           }
 
-          public void onCloseClick(int specId, int orderCount, String specs, int mCurrentCheckPos, int price)
+          public void onCloseClick(int specId, int orderCount, String specs, int checkedPos, int price)
           {
             ProductDetailActivity.this.mDetailDialog.dismiss();
             ProductDetailActivity.this.tv_choose_size.setText("已选：" + specs);
@@ -348,10 +348,10 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
             ProductDetailActivity.this.mCurrentSpecsId = specId;
             ProductDetailActivity.this.mCurrentCount = orderCount;
             ProductDetailActivity.this.mCurrentSpecsStr = specs;
-            ProductDetailActivity.this.mCurrentSpecsCheckPos = mCurrentCheckPos;
+            ProductDetailActivity.this.mCurrentSpecsCheckPos = checkedPos;
           }
 
-          public void onBuyClick(String specs, int specId, int orderCount, int mCurrentCheckPos, int price) {
+          public void onBuyClick(String specs, int specId, int orderCount, int checkedPos, int price) {
           }
         });
         this.mDetailDialog.show();
@@ -375,14 +375,14 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
         this.mDetailDialog = new ProductDetailDialog(this, getWindowManager(), this.mStrSurfacePic, this.mStrPrice, this.mJsonSpecsList, this.isUnderLine, true, this.mCurrentSpecsCheckPos, this.isIntegral);
         this.mDetailDialog.setDialogCallback(new ProductDetailDialog.DeleteDialogCallback()
         {
-          public void onConfirmClick(int specId, int orderCount, String specs, int mCurrentCheckPos, int price) {
+          public void onConfirmClick(int specId, int orderCount, String specs, int checkedPos, int price) {
             ProductDetailActivity.this.addProductToShopCar(ProductDetailActivity.this.mCurrentGoodsId, specId, orderCount);
             ProductDetailActivity.this.mDetailDialog.dismiss();
             ProductDetailActivity.this.tv_choose_size.setText("已选：" + specs);
             ProductDetailActivity.this.mCurrentSpecsId = specId;
             ProductDetailActivity.this.mCurrentCount = orderCount;
             ProductDetailActivity.this.mCurrentSpecsStr = specs;
-            ProductDetailActivity.this.mCurrentSpecsCheckPos = mCurrentCheckPos;
+            ProductDetailActivity.this.mCurrentSpecsCheckPos = checkedPos;
             ProductDetailActivity.this.mCurrentPrice = price;
             if (ProductDetailActivity.this.isIntegral)
               ProductDetailActivity.this.tv_product_price.setText(ProductDetailActivity.this.mCurrentPrice + "积分");
@@ -390,14 +390,14 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
               ProductDetailActivity.this.tv_product_price.setText("¥" + ProductDetailActivity.this.mCurrentPrice);
           }
 
-          public void onCloseClick(int specId, int orderCount, String specs, int mCurrentCheckPos, int price)
+          public void onCloseClick(int specId, int orderCount, String specs, int checkedPos, int price)
           {
             ProductDetailActivity.this.mDetailDialog.dismiss();
             ProductDetailActivity.this.tv_choose_size.setText("已选：" + specs);
             ProductDetailActivity.this.mCurrentSpecsId = specId;
             ProductDetailActivity.this.mCurrentCount = orderCount;
             ProductDetailActivity.this.mCurrentSpecsStr = specs;
-            ProductDetailActivity.this.mCurrentSpecsCheckPos = mCurrentCheckPos;
+            ProductDetailActivity.this.mCurrentSpecsCheckPos = checkedPos;
             ProductDetailActivity.this.mCurrentPrice = price;
             if (ProductDetailActivity.this.isIntegral)
               ProductDetailActivity.this.tv_product_price.setText(ProductDetailActivity.this.mCurrentPrice + "积分");
@@ -405,11 +405,11 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
               ProductDetailActivity.this.tv_product_price.setText("¥" + ProductDetailActivity.this.mCurrentPrice);
           }
 
-          public void onBuyClick(String specs, int specId, int orderCount, int mCurrentCheckPos, int price) {
+          public void onBuyClick(String specs, int specId, int orderCount, int checkedPos, int price) {
             ProductDetailActivity.this.mDetailDialog.dismiss();
             ProductDetailActivity.this.mCurrentSpecsId = specId;
             ProductDetailActivity.this.mCurrentCount = orderCount;
-            ProductDetailActivity.this.mCurrentSpecsCheckPos = mCurrentCheckPos;
+            ProductDetailActivity.this.mCurrentSpecsCheckPos = checkedPos;
             ProductDetailActivity.this.mCurrentSpecsStr = specs;
             ProductDetailActivity.this.mCurrentPrice = price;
             if (ProductDetailActivity.this.isIntegral)
