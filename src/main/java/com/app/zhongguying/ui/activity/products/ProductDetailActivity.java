@@ -2,6 +2,7 @@ package com.app.zhongguying.ui.activity.products;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,8 +57,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
 {
   public final String TAG = getClass().getName().toString();
   /**
-   * The same value 10000 is written as a literal in requestCallPhone and
-   * onRequestPermissionsResult, so changing it here alone changes neither.
+   * Request code of the CALL_PHONE prompt, used by requestCallPhone and onRequestPermissionsResult.
    */
   public static final int CALL_PHONE_REQUEST_CODE = 10000;
   /**
@@ -246,32 +246,32 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
       {
         // Adds the chosen spec to the cart, then records the selection so later buy clicks skip
         // the dialog.
-        public void onConfirmClick(int specId, int orderCount, String specs, int mCurrentCheckPos, int price) {
+        public void onConfirmClick(int specId, int orderCount, String specs, int checkedPos, int price) {
           ProductDetailActivity.this.addProductToShopCar(ProductDetailActivity.this.mCurrentGoodsId, specId, orderCount);
           ProductDetailActivity.this.mDetailDialog.dismiss();
           ProductDetailActivity.this.tv_choose_size.setText("已选：" + specs);
           ProductDetailActivity.this.mCurrentSpecsId = specId;
           ProductDetailActivity.this.mCurrentCount = orderCount;
           ProductDetailActivity.this.mCurrentSpecsStr = specs;
-          ProductDetailActivity.this.mCurrentSpecsCheckPos = mCurrentCheckPos;
+          ProductDetailActivity.this.mCurrentSpecsCheckPos = checkedPos;
           ProductDetailActivity.this.mCurrentPrice = price;
           ProductDetailActivity.this.tv_product_price.setText("¥" + ProductDetailActivity.this.mCurrentPrice);
         }
 
         // Closing also keeps the selection, so the next dialog re-checks the same spec.
-        public void onCloseClick(int specId, int orderCount, String specs, int mCurrentCheckPos, int price)
+        public void onCloseClick(int specId, int orderCount, String specs, int checkedPos, int price)
         {
           ProductDetailActivity.this.mDetailDialog.dismiss();
           ProductDetailActivity.this.tv_choose_size.setText("已选：" + specs);
           ProductDetailActivity.this.mCurrentSpecsId = specId;
           ProductDetailActivity.this.mCurrentCount = orderCount;
           ProductDetailActivity.this.mCurrentSpecsStr = specs;
-          ProductDetailActivity.this.mCurrentSpecsCheckPos = mCurrentCheckPos;
+          ProductDetailActivity.this.mCurrentSpecsCheckPos = checkedPos;
           ProductDetailActivity.this.mCurrentPrice = price;
           ProductDetailActivity.this.tv_product_price.setText("¥" + ProductDetailActivity.this.mCurrentPrice);
         }
 
-        public void onBuyClick(String specs, int specId, int orderCount, int mCurrentCheckPos, int price)
+        public void onBuyClick(String specs, int specId, int orderCount, int checkedPos, int price)
         {
         }
       });
@@ -283,7 +283,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
       // time.
       if (this.tv_choose_size.getText().toString().startsWith("已选：")) {
         ShopCarBean.GoodsListBean bean = new ShopCarBean.GoodsListBean(this.mCurrentGoodsId, this.mTvProductTitle.getText().toString(), this.mCurrentCount, this.mCurrentSpecsStr, this.mCurrentSpecsId, this.mStrSurfacePic, this.mCurrentPrice);
-        List listBeans = new ArrayList();
+        List<ShopCarBean.GoodsListBean> listBeans = new ArrayList<>();
         listBeans.add(bean);
         if (this.isIntegral) {
           Intent intent = new Intent(this, CreateOrderForIntegralGoodsActivity.class);
@@ -307,18 +307,18 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
         this.mDetailDialog = new ProductDetailDialog(this, getWindowManager(), this.mStrSurfacePic, this.mStrPrice, this.mJsonSpecsList, this.isUnderLine, false, this.mCurrentSpecsCheckPos, this.isIntegral);
         this.mDetailDialog.setDialogCallback(new ProductDetailDialog.DeleteDialogCallback()
         {
-          public void onConfirmClick(int specId, int orderCount, String specs, int mCurrentCheckPos, int price) {
+          public void onConfirmClick(int specId, int orderCount, String specs, int checkedPos, int price) {
             ProductDetailActivity.this.mDetailDialog.dismiss();
             ProductDetailActivity.this.tv_choose_size.setText("已选：" + specs);
             ProductDetailActivity.this.mCurrentSpecsId = specId;
             ProductDetailActivity.this.mCurrentCount = orderCount;
             ProductDetailActivity.this.mCurrentSpecsStr = specs;
-            ProductDetailActivity.this.mCurrentSpecsCheckPos = mCurrentCheckPos;
+            ProductDetailActivity.this.mCurrentSpecsCheckPos = checkedPos;
             ProductDetailActivity.this.mCurrentPrice = price;
 
             ShopCarBean.GoodsListBean bean = new ShopCarBean.GoodsListBean(ProductDetailActivity.this.mCurrentGoodsId, ProductDetailActivity.this.mTvProductTitle.getText().toString(), ProductDetailActivity.this.mCurrentCount, ProductDetailActivity.this.mCurrentSpecsStr, ProductDetailActivity.this.mCurrentSpecsId, ProductDetailActivity.this.mStrSurfacePic, ProductDetailActivity.this.mCurrentPrice);
 
-            List listBeans = new ArrayList();
+            List<ShopCarBean.GoodsListBean> listBeans = new ArrayList<>();
             listBeans.add(bean);
             if (ProductDetailActivity.this.isIntegral) {
               // Integral prices are shown as "<price>积分", others as "¥<price>".
@@ -336,7 +336,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
             }
           }
 
-          public void onCloseClick(int specId, int orderCount, String specs, int mCurrentCheckPos, int price)
+          public void onCloseClick(int specId, int orderCount, String specs, int checkedPos, int price)
           {
             ProductDetailActivity.this.mDetailDialog.dismiss();
             ProductDetailActivity.this.tv_choose_size.setText("已选：" + specs);
@@ -348,10 +348,10 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
             ProductDetailActivity.this.mCurrentSpecsId = specId;
             ProductDetailActivity.this.mCurrentCount = orderCount;
             ProductDetailActivity.this.mCurrentSpecsStr = specs;
-            ProductDetailActivity.this.mCurrentSpecsCheckPos = mCurrentCheckPos;
+            ProductDetailActivity.this.mCurrentSpecsCheckPos = checkedPos;
           }
 
-          public void onBuyClick(String specs, int specId, int orderCount, int mCurrentCheckPos, int price) {
+          public void onBuyClick(String specs, int specId, int orderCount, int checkedPos, int price) {
           }
         });
         this.mDetailDialog.show();
@@ -375,14 +375,14 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
         this.mDetailDialog = new ProductDetailDialog(this, getWindowManager(), this.mStrSurfacePic, this.mStrPrice, this.mJsonSpecsList, this.isUnderLine, true, this.mCurrentSpecsCheckPos, this.isIntegral);
         this.mDetailDialog.setDialogCallback(new ProductDetailDialog.DeleteDialogCallback()
         {
-          public void onConfirmClick(int specId, int orderCount, String specs, int mCurrentCheckPos, int price) {
+          public void onConfirmClick(int specId, int orderCount, String specs, int checkedPos, int price) {
             ProductDetailActivity.this.addProductToShopCar(ProductDetailActivity.this.mCurrentGoodsId, specId, orderCount);
             ProductDetailActivity.this.mDetailDialog.dismiss();
             ProductDetailActivity.this.tv_choose_size.setText("已选：" + specs);
             ProductDetailActivity.this.mCurrentSpecsId = specId;
             ProductDetailActivity.this.mCurrentCount = orderCount;
             ProductDetailActivity.this.mCurrentSpecsStr = specs;
-            ProductDetailActivity.this.mCurrentSpecsCheckPos = mCurrentCheckPos;
+            ProductDetailActivity.this.mCurrentSpecsCheckPos = checkedPos;
             ProductDetailActivity.this.mCurrentPrice = price;
             if (ProductDetailActivity.this.isIntegral)
               ProductDetailActivity.this.tv_product_price.setText(ProductDetailActivity.this.mCurrentPrice + "积分");
@@ -390,14 +390,14 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
               ProductDetailActivity.this.tv_product_price.setText("¥" + ProductDetailActivity.this.mCurrentPrice);
           }
 
-          public void onCloseClick(int specId, int orderCount, String specs, int mCurrentCheckPos, int price)
+          public void onCloseClick(int specId, int orderCount, String specs, int checkedPos, int price)
           {
             ProductDetailActivity.this.mDetailDialog.dismiss();
             ProductDetailActivity.this.tv_choose_size.setText("已选：" + specs);
             ProductDetailActivity.this.mCurrentSpecsId = specId;
             ProductDetailActivity.this.mCurrentCount = orderCount;
             ProductDetailActivity.this.mCurrentSpecsStr = specs;
-            ProductDetailActivity.this.mCurrentSpecsCheckPos = mCurrentCheckPos;
+            ProductDetailActivity.this.mCurrentSpecsCheckPos = checkedPos;
             ProductDetailActivity.this.mCurrentPrice = price;
             if (ProductDetailActivity.this.isIntegral)
               ProductDetailActivity.this.tv_product_price.setText(ProductDetailActivity.this.mCurrentPrice + "积分");
@@ -405,11 +405,11 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
               ProductDetailActivity.this.tv_product_price.setText("¥" + ProductDetailActivity.this.mCurrentPrice);
           }
 
-          public void onBuyClick(String specs, int specId, int orderCount, int mCurrentCheckPos, int price) {
+          public void onBuyClick(String specs, int specId, int orderCount, int checkedPos, int price) {
             ProductDetailActivity.this.mDetailDialog.dismiss();
             ProductDetailActivity.this.mCurrentSpecsId = specId;
             ProductDetailActivity.this.mCurrentCount = orderCount;
-            ProductDetailActivity.this.mCurrentSpecsCheckPos = mCurrentCheckPos;
+            ProductDetailActivity.this.mCurrentSpecsCheckPos = checkedPos;
             ProductDetailActivity.this.mCurrentSpecsStr = specs;
             ProductDetailActivity.this.mCurrentPrice = price;
             if (ProductDetailActivity.this.isIntegral)
@@ -419,7 +419,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
             ProductDetailActivity.this.tv_choose_size.setText("已选：" + specs);
             ShopCarBean.GoodsListBean bean = new ShopCarBean.GoodsListBean(ProductDetailActivity.this.mCurrentGoodsId, ProductDetailActivity.this.mTvProductTitle.getText().toString(), ProductDetailActivity.this.mCurrentCount, ProductDetailActivity.this.mCurrentSpecsStr, ProductDetailActivity.this.mCurrentSpecsId, ProductDetailActivity.this.mStrSurfacePic, ProductDetailActivity.this.mCurrentPrice);
 
-            List listBeans = new ArrayList();
+            List<ShopCarBean.GoodsListBean> listBeans = new ArrayList<>();
             listBeans.add(bean);
             if (ProductDetailActivity.this.isIntegral) {
               Intent intent = new Intent(ProductDetailActivity.this, CreateOrderForIntegralGoodsActivity.class);
@@ -470,16 +470,16 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
         Log.d(ProductDetailActivity.this.TAG, "getProductDetail===========" + result.toString());
         try {
           JSONObject object = new JSONObject(result);
-          int statuCode = object.getInt("statusCode");
+          int statusCode = object.getInt("statusCode");
           String statusHint = object.getString("statusHint");
-          if (statuCode == 1) {
+          if (statusCode == 1) {
             if (!object.isNull("data")) {
               ProductDetail productDetail = com.alibaba.fastjson.JSONObject.parseObject(object.getJSONArray("data").getJSONObject(0).toString(), ProductDetail.class);
 
               // Without a picture list, the banner keeps the white background set in initView and
               // never starts.
               if (productDetail.getTrundlePicList() != null) {
-                List bannerItemList = new ArrayList();
+                List<BannerItem> bannerItemList = new ArrayList<>();
                 for (ProductDetail.TrundlePicListBean bean : productDetail
                   .getTrundlePicList()) {
                   bannerItemList.add(new BannerItem(bean.getPicUrl(), 0));
@@ -511,15 +511,15 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
               if (productDetail.getGoodsPayWay() == 1) {
                 ProductDetailActivity.this.isUnderLine = false;
                 ProductDetailActivity.this.mTvSaleType.setText("支持线上交易");
-                ProductDetailActivity.this.mLLBuy.setVisibility(0);
-                ProductDetailActivity.this.mIvShoppingCar.setVisibility(0);
-                ProductDetailActivity.this.tv_product_price.setVisibility(0);
+                ProductDetailActivity.this.mLLBuy.setVisibility(View.VISIBLE);
+                ProductDetailActivity.this.mIvShoppingCar.setVisibility(View.VISIBLE);
+                ProductDetailActivity.this.tv_product_price.setVisibility(View.VISIBLE);
               } else {
                 ProductDetailActivity.this.isUnderLine = true;
                 ProductDetailActivity.this.mTvSaleType.setText("仅限线下交易");
-                ProductDetailActivity.this.tv_under_line.setVisibility(0);
-                ProductDetailActivity.this.mIvShoppingCar.setVisibility(0);
-                ProductDetailActivity.this.tv_product_price.setVisibility(8);
+                ProductDetailActivity.this.tv_under_line.setVisibility(View.VISIBLE);
+                ProductDetailActivity.this.mIvShoppingCar.setVisibility(View.VISIBLE);
+                ProductDetailActivity.this.tv_product_price.setVisibility(View.GONE);
               }
               // Only the collected icon is set here; otherwise the layout's default icon stays.
               if (ProductDetailActivity.this.isCollect == 1) {
@@ -650,11 +650,11 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
     Intent intent;
     if (checkPermission(getBaseContext(), "android.permission.CALL_PHONE")) {
       intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + this.mPhoneNum));
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(intent);
     }
     else {
-      requestPermission("android.permission.CALL_PHONE", 10000);
+      requestPermission("android.permission.CALL_PHONE", CALL_PHONE_REQUEST_CODE);
     }
   }
 
@@ -665,9 +665,9 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
    */
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
-    if (requestCode == 10000)
+    if (requestCode == CALL_PHONE_REQUEST_CODE)
     {
-      if ((grantResults.length > 0) && (grantResults[0] == 0))
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
         requestCallPhone();
       else if (grantResults.length > 0)
       {
@@ -713,10 +713,10 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
         Log.d(ProductDetailActivity.this.TAG, "addProductToShoppingCar===========" + result.toString());
         try {
           JSONObject object = new JSONObject(result);
-          int statuCode = object.getInt("statusCode");
+          int statusCode = object.getInt("statusCode");
           String statusHint = object.getString("statusHint");
           ToastUtil.toShortToast(ProductDetailActivity.this.getBaseContext(), statusHint);
-          if (statuCode == 1)
+          if (statusCode == 1)
           {
             EventBus.getDefault().post(new ShoppingCarEvent());
           }
@@ -756,10 +756,10 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
         Log.d(ProductDetailActivity.this.TAG, "handleCollect===========" + result.toString());
         try {
           JSONObject object = new JSONObject(result);
-          int statuCode = object.getInt("statusCode");
+          int statusCode = object.getInt("statusCode");
           String statusHint = object.getString("statusHint");
           ToastUtil.toShortToast(ProductDetailActivity.this.getBaseContext(), statusHint);
-          if (statuCode == 1)
+          if (statusCode == 1)
             if (ProductDetailActivity.this.isCollect == 1) {
               ProductDetailActivity.this.isCollect = 0;
               ProductDetailActivity.this.mIvCollect.setImageResource(R.mipmap.ic_collect_normal);
