@@ -53,7 +53,7 @@ public class ChooseCountDialog implements OnClickListener {
 		Display d = m.getDefaultDisplay();
 		android.view.WindowManager.LayoutParams p = dialogWindow
 				.getAttributes();
-		p.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
+		p.width = d.getWidth(); // 宽度设置为屏幕宽度
 		dialogWindow.setAttributes(p);
 	}
 
@@ -71,7 +71,7 @@ public class ChooseCountDialog implements OnClickListener {
 		Display d = m.getDefaultDisplay();
 		android.view.WindowManager.LayoutParams p = dialogWindow
 				.getAttributes();
-		p.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
+		p.width = d.getWidth(); // 宽度设置为屏幕宽度
 		dialogWindow.setAttributes(p);
 	}
 
