@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Uses the runtime class name, so each subclass logs under its own tag.
      */
-    public final String TAG = getClass().getName().toString();
+    public final String TAG = getClass().getName();
     public static int trueHeight;
 
     @Override

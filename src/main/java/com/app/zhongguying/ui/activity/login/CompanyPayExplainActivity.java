@@ -32,7 +32,7 @@ import org.xutils.common.Callback;
 
 public class CompanyPayExplainActivity extends BaseActivity {
 
-    public final String TAG = getClass().getName().toString();
+    public final String TAG = getClass().getName();
     @BindView(R.id.recyclerView)
     RecyclerView mRecycleView;
     CompanyPayExplainAdapter mAdapter;

@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
     @BindView(R.id.clear_password)
     ImageView mImgClearPassword;
 
-    public final String TAG = getClass().getName().toString();
+    public final String TAG = getClass().getName();
 
     private LoadingDialog mLoadingDialog;
 

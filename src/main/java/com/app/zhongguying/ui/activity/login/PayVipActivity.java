@@ -81,7 +81,7 @@ public class PayVipActivity extends BaseActivity {
     private int mCurrentPrice = -1;
     private int mCurrentItemId = -1;
 
-    public final String TAG = getClass().getName().toString();
+    public final String TAG = getClass().getName();
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {

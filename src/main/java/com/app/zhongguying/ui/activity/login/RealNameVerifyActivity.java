@@ -52,7 +52,7 @@ public class RealNameVerifyActivity extends BaseActivity {
     private int mUserId;
     private LoadingDialog mLoadingDialog;
     private boolean mIsCompany;
-    public final String TAG = getClass().getName().toString();
+    public final String TAG = getClass().getName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

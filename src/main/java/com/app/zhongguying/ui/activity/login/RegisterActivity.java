@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 public class RegisterActivity extends BaseActivity {
-    public final String TAG = getClass().getName().toString();
+    public final String TAG = getClass().getName();
 
     private static final String PERSON_VIP = "普通会员";
     private static final String COMPANY_VIP = "企业会员";
