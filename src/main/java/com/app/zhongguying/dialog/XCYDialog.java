@@ -42,9 +42,7 @@ public class XCYDialog {
             public void run() {
                 while (!isStop) {
                     try {
-                        Thread t1 = new Thread();
-                        // sleep is static, so this pauses the loop thread itself.
-                        t1.sleep(800);
+                        Thread.sleep(800);
                         // 每隔800毫秒切换进度条颜色
                         i++;
                         switch (i) {
