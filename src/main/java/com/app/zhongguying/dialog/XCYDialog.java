@@ -26,9 +26,9 @@ public class XCYDialog {
     }
     /**
      * Step counter for the colour cycle. Only values 0–6 change the colour, so after seven steps
-     * (5.6 s) the colour holds until i is reset to -1.
+     * (5.6 s) the colour holds until colorStep is reset to -1.
      */
-    int i = -1;
+    int colorStep = -1;
     public void show() {
         // Cleared so the loop started below runs even after a previous stop.
         isStop = false;
@@ -44,8 +44,8 @@ public class XCYDialog {
                     try {
                         Thread.sleep(800);
                         // 每隔800毫秒切换进度条颜色
-                        i++;
-                        switch (i) {
+                        colorStep++;
+                        switch (colorStep) {
                             case 0:
                                 pDialog.getProgressHelper()
                                         .setBarColor(context.getResources()
@@ -101,7 +101,7 @@ public class XCYDialog {
     public void FinishWithType(final int alertType,final String title,final String btnText,Handler mHandler){
         // Stops the colour loop. The title, button text and alert type are applied through
         // mHandler, so they run on that handler's thread.
-        i = -1;
+        colorStep = -1;
         isStop = true;
         mHandler.post(new Runnable() {
             @Override
@@ -117,7 +117,7 @@ public class XCYDialog {
      * Stops the colour loop and replaces the dialog's content with the given view.
      */
     public void showWithView( View view, boolean mCancelabel, boolean mCanceledOnTouchOutside){
-        i = -1;
+        colorStep = -1;
         isStop = true;
 
         pDialog.show();
