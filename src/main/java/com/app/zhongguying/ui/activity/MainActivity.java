@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity {
 
         initFragment();
 
-        new UpdateChecker(MainActivity.this,0).updataApp();
+        new UpdateChecker(MainActivity.this,UpdateChecker.AutoUpdate).updataApp();
     }
 
     @OnClick({R.id.rbtn_first_page,R.id.rbtn_product_group,R.id.rbtn_shopping_car,R.id.rbtn_me})
