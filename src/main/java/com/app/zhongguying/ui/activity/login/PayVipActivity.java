@@ -130,7 +130,7 @@ public class PayVipActivity extends BaseActivity {
         getVipPayItem(1);
     }
 
-    @OnClick({2131689671, 2131689817, 2131689820, 2131689826, 2131689829, 2131689816})
+    @OnClick({R.id.back, R.id.tv_vip_expenses, R.id.vip_recharge_ll, R.id.wechat_choose, R.id.alipay_choose, R.id.to_pay})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:
