@@ -3,6 +3,7 @@ package com.app.zhongguying.ui.activity.login;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -334,8 +335,8 @@ public class LoginActivity extends BaseActivity {
         // Other request codes go to the base class. In grantResults, 0 means granted and -1 means
         // denied.
         if (requestCode == 0) {
-            if (grantResults[0] == 0 && grantResults[0] == -1) {
-                if ((grantResults[1] != 0 || grantResults[1] != -1) && grantResults[1] != 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if ((grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_DENIED) && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     new android.support.v7.app.AlertDialog.Builder(this).setMessage("您未授权存储空间权限，请前往设置权限页面设置允许权限。(否则会影响各别功能的使用)").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -346,7 +347,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     }).show();
                 }
-            } else if (grantResults[0] != 0) {
+            } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage("您未授权存储空间权限，请前往设置权限页面设置允许权限。(否则会影响各别功能的使用)").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
