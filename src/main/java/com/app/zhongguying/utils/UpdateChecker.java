@@ -79,9 +79,9 @@ public class UpdateChecker {
                             infoBean = JSON.parseObject(array.getJSONObject(0).toString(),UpdateInfoBean.class);
                             if (infoBean != null) {
                                 if (mType == AutoUpdate) {
-                                    handler1.sendEmptyMessage(AutoUpdate);
+                                    mHandler.sendEmptyMessage(AutoUpdate);
                                 }else {
-                                    handler1.sendEmptyMessage(ClickUpdate);
+                                    mHandler.sendEmptyMessage(ClickUpdate);
                                 }
 
                             }
@@ -251,7 +251,7 @@ public class UpdateChecker {
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    handler1.post(new Runnable() {
+                    mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             pBar.dismiss();
@@ -278,7 +278,7 @@ public class UpdateChecker {
         Message msg1 = new Message();
         msg1.what = SetMax;
         msg1.arg1 = fileLength;
-        handler1.sendMessage(msg1);
+        mHandler.sendMessage(msg1);
 
         bis = new BufferedInputStream(httpUrl.getInputStream());
         if (bis != null) {
@@ -294,7 +294,7 @@ public class UpdateChecker {
                 Message msg = new Message();
                 msg.what = SetProgress;
                 msg.arg1 = process;
-                handler1.sendMessage(msg);
+                mHandler.sendMessage(msg);
             }
 
         }
@@ -304,7 +304,7 @@ public class UpdateChecker {
         httpUrl.disconnect();
         down(apkPath);
     }
-    protected Handler handler1 = new Handler() {
+    protected Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg)
         {
@@ -331,7 +331,7 @@ public class UpdateChecker {
         }
     };
     void down(final String apkPath) {
-        handler1.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (pBar != null) {
