@@ -121,7 +121,7 @@ public class UpdateChecker {
         builder.setMessage(infoBean.getVersionDesc());
         builder.setCancelable(false);
         final File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/zgy/"+ UserMsgUtil.getUserId(mContext)+"/apk/zgy(" + infoBean.getVersionNum() + ").apk");
-        long l = file.length();
+        long fileSize = file.length();
         if(!file.exists()){
             builder.setPositiveButton("立即更新",new DialogInterface.OnClickListener() {
                 @Override
@@ -132,14 +132,14 @@ public class UpdateChecker {
                         if (!file.exists()) {
                             file.mkdirs();
                         }
-                        String ddr = UrlManager.MAINURL+infoBean.getVersionUrl();
-                        downFile(ddr,"zgy/"+ UserMsgUtil.getUserId(mContext)+"/apk/zgy(" + infoBean.getVersionNum() + ").apk");
+                        String downloadUrl = UrlManager.MAINURL+infoBean.getVersionUrl();
+                        downFile(downloadUrl,"zgy/"+ UserMsgUtil.getUserId(mContext)+"/apk/zgy(" + infoBean.getVersionNum() + ").apk");
                     }else {
                         Toast.makeText(mContext, "SD卡不可用，请插入SD卡", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
-        }else if(l < infoBean.getVersionSize()){
+        }else if(fileSize < infoBean.getVersionSize()){
             if(file.exists()){
                 file.delete();
             }
@@ -152,8 +152,8 @@ public class UpdateChecker {
                         if (!file.exists()) {
                             file.mkdirs();
                         }
-                        String ddr = UrlManager.MAINURL+infoBean.getVersionUrl();
-                        downFile(ddr,"zgy/"+ UserMsgUtil.getUserId(mContext)+"/apk/zgy(" + infoBean.getVersionNum() + ").apk");
+                        String downloadUrl = UrlManager.MAINURL+infoBean.getVersionUrl();
+                        downFile(downloadUrl,"zgy/"+ UserMsgUtil.getUserId(mContext)+"/apk/zgy(" + infoBean.getVersionNum() + ").apk");
                     }else {
                         Toast.makeText(mContext, "SD卡不可用，请插入SD卡", Toast.LENGTH_SHORT).show();
                     }
