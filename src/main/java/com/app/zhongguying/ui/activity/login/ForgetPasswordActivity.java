@@ -210,14 +210,14 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
 
-    private int timess;
+    private int secondsLeft;
     private Timer timer;
     private TimerTask timerTask;
 
     private void startTimer() {
-        timess = 60;
+        secondsLeft = 60;
         mReSend.setTextColor(getResources().getColor(R.color.color_9));
-        mReSend.setText(timess+ "s后可重新获取");
+        mReSend.setText(secondsLeft+ "s后可重新获取");
         if (timerTask == null) {
             timerTask = new TimerTask() {
                 @Override
@@ -225,11 +225,11 @@ public class ForgetPasswordActivity extends BaseActivity {
                     ForgetPasswordActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            timess--;
-                            if (timess <= 0) {
+                            secondsLeft--;
+                            if (secondsLeft <= 0) {
                                 stopTimer();
                             } else {
-                                mReSend.setText(timess+ "s后可重新获取");
+                                mReSend.setText(secondsLeft+ "s后可重新获取");
                             }
                         }
                     });
