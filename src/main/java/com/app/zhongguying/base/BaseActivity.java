@@ -309,7 +309,7 @@ public class BaseActivity extends AppCompatActivity {
      * 获取设备屏幕宽高
      * @param activity
      */
-    protected void getDeviceDensity(Activity activity) {
+    protected void getScreenSize(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         Display display=activity.getWindowManager().getDefaultDisplay();//获取窗口信息
         display.getMetrics(dm);

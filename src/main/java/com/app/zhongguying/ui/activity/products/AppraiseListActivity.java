@@ -53,7 +53,7 @@ public class AppraiseListActivity extends BaseActivity {
     }
 
     private void initView() {
-        getDeviceDensity(this);
+        getScreenSize(this);
         // -1 means the GOODS_ID extra is missing.
         mCurrentGoodId = getIntent().getIntExtra("GOODS_ID", -1);
         if (mCurrentGoodId == -1) {

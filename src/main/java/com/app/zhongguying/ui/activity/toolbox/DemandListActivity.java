@@ -56,7 +56,7 @@ public class DemandListActivity extends BaseActivity {
     }
 
     private void initView() {
-        getDeviceDensity(this);
+        getScreenSize(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(2, false);
         mRecyclerView.addItemDecoration(spacesItemDecoration);
