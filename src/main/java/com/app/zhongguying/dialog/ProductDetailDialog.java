@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Bottom-anchored dialog with two modes, chosen by constructor. One shows the after-sale service
- * text. The other picks a spec and a quantity and reports the choice through DeleteDialogCallback.
+ * text. The other picks a spec and a quantity and reports the choice through DialogCallback.
  * Only the views of the active mode are looked up, so the other mode's view fields stay null.
  */
 public class ProductDetailDialog implements View.OnClickListener{
@@ -47,7 +47,7 @@ public class ProductDetailDialog implements View.OnClickListener{
     private int mCurrentCount = 1;
     private int mCurrentCheckPos;
     List<ProductDetail.SpecsListBean> mSpecsList;
-    private DeleteDialogCallback dialogcallback;
+    private DialogCallback dialogcallback;
     String jsonItemList;
     String pic_url;//商品大图url
     String serviceContent; //售后保障文本
@@ -361,11 +361,11 @@ public class ProductDetailDialog implements View.OnClickListener{
      * Must be called before the user taps any spec-mode button, since the click handlers call the
      * callback without a null check.
      */
-    public void setDialogCallback(DeleteDialogCallback dialogcallback) {
+    public void setDialogCallback(DialogCallback dialogcallback) {
         this.dialogcallback = dialogcallback;
     }
 
-    public interface DeleteDialogCallback {
+    public interface DialogCallback {
         /**
          * 加入购物车
          */

@@ -242,7 +242,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
       // Opened with false in the seventh slot. This dialog's onBuyClick does nothing; only the
       // spec-row dialog, opened with true, handles buying.
       this.mDetailDialog = new ProductDetailDialog(this, getWindowManager(), this.mStrSurfacePic, this.mStrPrice, this.mJsonSpecsList, this.isUnderLine, false, this.mCurrentSpecsCheckPos, this.isIntegral);
-      this.mDetailDialog.setDialogCallback(new ProductDetailDialog.DeleteDialogCallback()
+      this.mDetailDialog.setDialogCallback(new ProductDetailDialog.DialogCallback()
       {
         // Adds the chosen spec to the cart, then records the selection so later buy clicks skip
         // the dialog.
@@ -305,7 +305,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
         }
         // In this buy dialog, confirm goes straight to order creation instead of the cart.
         this.mDetailDialog = new ProductDetailDialog(this, getWindowManager(), this.mStrSurfacePic, this.mStrPrice, this.mJsonSpecsList, this.isUnderLine, false, this.mCurrentSpecsCheckPos, this.isIntegral);
-        this.mDetailDialog.setDialogCallback(new ProductDetailDialog.DeleteDialogCallback()
+        this.mDetailDialog.setDialogCallback(new ProductDetailDialog.DialogCallback()
         {
           public void onConfirmClick(int specId, int orderCount, String specs, int mCurrentCheckPos, int price) {
             ProductDetailActivity.this.mDetailDialog.dismiss();
@@ -373,7 +373,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
         // Passing true here is the only path whose dialog handles onBuyClick, which goes straight
         // to order creation.
         this.mDetailDialog = new ProductDetailDialog(this, getWindowManager(), this.mStrSurfacePic, this.mStrPrice, this.mJsonSpecsList, this.isUnderLine, true, this.mCurrentSpecsCheckPos, this.isIntegral);
-        this.mDetailDialog.setDialogCallback(new ProductDetailDialog.DeleteDialogCallback()
+        this.mDetailDialog.setDialogCallback(new ProductDetailDialog.DialogCallback()
         {
           public void onConfirmClick(int specId, int orderCount, String specs, int mCurrentCheckPos, int price) {
             ProductDetailActivity.this.addProductToShopCar(ProductDetailActivity.this.mCurrentGoodsId, specId, orderCount);
