@@ -128,7 +128,7 @@ public class RealNameVerifyActivity extends BaseActivity {
                         mLoadingDialog.dismiss();
                         if(mIsCompany){
                             Intent intent=new Intent(getBaseContext(),UploadCompanyMsgActivity.class);
-                            intent.putExtra("MSG_STATUS",1);
+                            intent.putExtra(UploadCompanyMsgActivity.MSG_STATUS,UploadCompanyMsgActivity.MSG_WAIT_SUBMIT);
                             startActivity(intent);
                         }else{
                             startActivity(new Intent(getBaseContext(),PayVipActivity.class));
