@@ -268,8 +268,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                 //验证码由服务器在重置密码时校验，打开下一页的界面。
                 stopTimer();
                 Intent intent = new Intent(ForgetPasswordActivity.this,SettingPswActivity.class);
-                intent.putExtra("PHONE_NUM",phoneNum);
-                intent.putExtra("PHONE_CODE",code);
+                intent.putExtra(SettingPswActivity.PHONE_NUM,phoneNum);
+                intent.putExtra(SettingPswActivity.PHONE_CODE,code);
                 startActivity(intent);
                 finish();
 
