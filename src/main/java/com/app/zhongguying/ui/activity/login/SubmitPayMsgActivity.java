@@ -82,8 +82,8 @@ public class SubmitPayMsgActivity extends BaseActivity {
     private void initView() {
         // A missing extra falls back to MSG_WAIT_SUBMIT. A value outside 1–3 matches no case and
         // leaves the panels as the layout declares them.
-        int mStatus = getIntent().getIntExtra(UploadCompanyMsgActivity.MSG_STATUS, UploadCompanyMsgActivity.MSG_WAIT_SUBMIT);
-        switch (mStatus) {
+        int status = getIntent().getIntExtra(UploadCompanyMsgActivity.MSG_STATUS, UploadCompanyMsgActivity.MSG_WAIT_SUBMIT);
+        switch (status) {
             case UploadCompanyMsgActivity.MSG_WAIT_SUBMIT:
                 mLLWaitSubmitMsg.setVisibility(View.VISIBLE);
                 mTvMsgChecking.setVisibility(View.GONE);

@@ -105,8 +105,8 @@ public class UploadCompanyMsgActivity extends BaseActivity {
     private void initView() {
         // A missing extra defaults to MSG_WAIT_SUBMIT. Values outside 1–3 leave the panels as the
         // layout declares them.
-        int mStatus = getIntent().getIntExtra(MSG_STATUS, MSG_WAIT_SUBMIT);
-        switch (mStatus) {
+        int status = getIntent().getIntExtra(MSG_STATUS, MSG_WAIT_SUBMIT);
+        switch (status) {
             case MSG_WAIT_SUBMIT:
                 mLLWaitUploadMsg.setVisibility(View.VISIBLE);
                 mTvMsgChecking.setVisibility(View.GONE);
