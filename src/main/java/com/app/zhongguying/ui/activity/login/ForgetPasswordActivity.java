@@ -210,14 +210,14 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
 
-    private int timess;
+    private int secondsLeft;
     private Timer timer;
     private TimerTask timerTask;
 
     private void startTimer() {
-        timess = 60;
+        secondsLeft = 60;
         mReSend.setTextColor(getResources().getColor(R.color.color_9));
-        mReSend.setText(timess+ "s后可重新获取");
+        mReSend.setText(secondsLeft+ "s后可重新获取");
         if (timerTask == null) {
             timerTask = new TimerTask() {
                 @Override
@@ -225,11 +225,11 @@ public class ForgetPasswordActivity extends BaseActivity {
                     ForgetPasswordActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            timess--;
-                            if (timess <= 0) {
+                            secondsLeft--;
+                            if (secondsLeft <= 0) {
                                 stopTimer();
                             } else {
-                                mReSend.setText(timess+ "s后可重新获取");
+                                mReSend.setText(secondsLeft+ "s后可重新获取");
                             }
                         }
                     });
@@ -268,8 +268,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                 //验证码由服务器在重置密码时校验，打开下一页的界面。
                 stopTimer();
                 Intent intent = new Intent(ForgetPasswordActivity.this,SettingPswActivity.class);
-                intent.putExtra("PHONE_NUM",phoneNum);
-                intent.putExtra("PHONE_CODE",code);
+                intent.putExtra(SettingPswActivity.PHONE_NUM,phoneNum);
+                intent.putExtra(SettingPswActivity.PHONE_CODE,code);
                 startActivity(intent);
                 finish();
 
