@@ -83,9 +83,9 @@ public class UploadCompanyMsgActivity extends BaseActivity {
      * These request codes tell onActivityResult which picture slot a result belongs to, so they
      * must stay distinct.
      */
-    private static final int RESULE_COED_BUSINNESS_LICENCE = 100;//营业执照
-    private static final int RESULE_COED_ID_CARD_FIRST = 200;//身份正面证
-    private static final int RESULE_COED_ID_CARD_SECOND = 300;//身份证反面
+    private static final int REQUEST_CODE_BUSINESS_LICENCE = 100;//营业执照
+    private static final int REQUEST_CODE_ID_CARD_FIRST = 200;//身份正面证
+    private static final int REQUEST_CODE_ID_CARD_SECOND = 300;//身份证反面
     /**
      * Each list holds the picker result for one slot. Empty means no picture is chosen, and only
      * item 0 is ever used for display, preview and upload.
@@ -243,7 +243,7 @@ public class UploadCompanyMsgActivity extends BaseActivity {
                 .isGif(false)// 是否显示gif图片
                 .freeStyleCropEnabled(true)// 裁剪框是否可拖拽
                 .selectionMedia(mBusinessLicenceSelectList)// 是否传入已选图片
-                .forResult(RESULE_COED_BUSINNESS_LICENCE);//结果回调onActivityResult code
+                .forResult(REQUEST_CODE_BUSINESS_LICENCE);//结果回调onActivityResult code
     }
 
     /***************************************身份证正面证******************************************/
@@ -271,7 +271,7 @@ public class UploadCompanyMsgActivity extends BaseActivity {
                 .isGif(false)// 是否显示gif图片
                 .freeStyleCropEnabled(true)// 裁剪框是否可拖拽
                 .selectionMedia(mIdCardFirstSelectList)// 是否传入已选图片
-                .forResult(RESULE_COED_ID_CARD_FIRST);//结果回调onActivityResult code
+                .forResult(REQUEST_CODE_ID_CARD_FIRST);//结果回调onActivityResult code
     }
 
     /***************************************身份证反面证******************************************/
@@ -300,7 +300,7 @@ public class UploadCompanyMsgActivity extends BaseActivity {
                 .freeStyleCropEnabled(true)// 裁剪框是否可拖拽
                 .selectionMedia(mIdCardSecondSelectList)// 是否传入已选图片
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .forResult(RESULE_COED_ID_CARD_SECOND);//结果回调onActivityResult code
+                .forResult(REQUEST_CODE_ID_CARD_SECOND);//结果回调onActivityResult code
     }
 
 
@@ -312,7 +312,7 @@ public class UploadCompanyMsgActivity extends BaseActivity {
         // image.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case RESULE_COED_BUSINNESS_LICENCE:
+                case REQUEST_CODE_BUSINESS_LICENCE:
                     // 图片选择结果回调
                     mBusinessLicenceSelectList = PictureSelector.obtainMultipleResult(data);
                     // Reads item 0 directly, relying on a successful single-mode pick to return at
@@ -321,13 +321,13 @@ public class UploadCompanyMsgActivity extends BaseActivity {
                     // The delete icon becomes visible only once a picture is in the slot.
                     mImgDeleteBusinessLicence.setVisibility(View.VISIBLE);
                     break;
-                case RESULE_COED_ID_CARD_FIRST:
+                case REQUEST_CODE_ID_CARD_FIRST:
                     // 图片选择结果回调
                     mIdCardFirstSelectList = PictureSelector.obtainMultipleResult(data);
                     Glide.with(UploadCompanyMsgActivity.this).load(mIdCardFirstSelectList.get(0).getPath()).into(mImgIdCardFirst);
                     mImgDeleteIdCardFirst.setVisibility(View.VISIBLE);
                     break;
-                case RESULE_COED_ID_CARD_SECOND:
+                case REQUEST_CODE_ID_CARD_SECOND:
                     // 图片选择结果回调
                     mIdCardSecondSelectList = PictureSelector.obtainMultipleResult(data);
                     Glide.with(UploadCompanyMsgActivity.this).load(mIdCardSecondSelectList.get(0).getPath()).into(mImgIdCardSecond);

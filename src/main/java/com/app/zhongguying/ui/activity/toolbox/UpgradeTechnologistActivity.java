@@ -49,8 +49,8 @@ public class UpgradeTechnologistActivity extends BaseActivity {
      * Request codes for the two picture pickers. onActivityResult uses them to decide which image
      * view and path to fill.
      */
-    private static final int RESULE_COED_DIPLOMA = 100;
-    private static final int RESULE_COED_TECHNOLOGIST = 200;
+    private static final int REQUEST_CODE_DIPLOMA = 100;
+    private static final int REQUEST_CODE_TECHNOLOGIST = 200;
 
     @BindView(R.id.title)
     TextView mTvTitle;
@@ -102,7 +102,7 @@ public class UpgradeTechnologistActivity extends BaseActivity {
 
     /**
      * Single-image picker for the diploma, with cropping and compression off. The result comes
-     * back under RESULE_COED_DIPLOMA.
+     * back under REQUEST_CODE_DIPLOMA.
      */
     private void chooseDiplomaPic() {
         PictureSelector.create(UpgradeTechnologistActivity.this)
@@ -121,7 +121,7 @@ public class UpgradeTechnologistActivity extends BaseActivity {
                 .glideOverride(160, 160)// glide 加载宽高
                 .isGif(false)// 是否显示gif图片
                 .freeStyleCropEnabled(true)// 裁剪框是否可拖拽
-                .forResult(RESULE_COED_DIPLOMA);//结果回调onActivityResult code
+                .forResult(REQUEST_CODE_DIPLOMA);//结果回调onActivityResult code
     }
 
     /**
@@ -146,7 +146,7 @@ public class UpgradeTechnologistActivity extends BaseActivity {
                 .isGif(false)// 是否显示gif图片
                 .freeStyleCropEnabled(true)// 裁剪框是否可拖拽
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .forResult(RESULE_COED_TECHNOLOGIST);//结果回调onActivityResult code
+                .forResult(REQUEST_CODE_TECHNOLOGIST);//结果回调onActivityResult code
     }
 
     @OnClick({R.id.back, R.id.tv_confirm, R.id.fl_diploma, R.id.fl_technologist})
@@ -210,7 +210,7 @@ public class UpgradeTechnologistActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case RESULE_COED_DIPLOMA:
+                case REQUEST_CODE_DIPLOMA:
                     // The picker runs in single-select mode, so only the first entry of the result
                     // is used. The path is kept for upload and previewed at once.
                     List<LocalMedia> diplomaResult = PictureSelector.obtainMultipleResult(data);
@@ -218,7 +218,7 @@ public class UpgradeTechnologistActivity extends BaseActivity {
                     diplomaPicPath = diplomaPath;
                     Glide.with(this).load(diplomaPath).into(mIvDiploma);
                     break;
-                case RESULE_COED_TECHNOLOGIST:
+                case REQUEST_CODE_TECHNOLOGIST:
                     List<LocalMedia> technologistResult = PictureSelector.obtainMultipleResult(data);
                     String technologistPath = technologistResult.get(0).getPath();
                     technologistPicPath = technologistPath;
