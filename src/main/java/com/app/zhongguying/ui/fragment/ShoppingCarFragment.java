@@ -70,7 +70,7 @@ public class ShoppingCarFragment extends BaseFragment {
 
     ArrayList<ShopCarBean> mList;
     int mCurrentPage;
-    int mCurrenPageListSize;
+    int mCurrentPageListSize;
     LoadingDialog mLoadingDialog;
     boolean isShowBackBtn = false;
     ShopCarAdapter mAdapter;
@@ -370,7 +370,7 @@ public class ShoppingCarFragment extends BaseFragment {
                             List<ShopCarBean> list = JSONArray.parseArray(array.toString(), ShopCarBean.class);
                             // If parsing yields null, the size from the previous page is kept.
                             if(list != null)
-                                mCurrenPageListSize = list.size();
+                                mCurrentPageListSize = list.size();
                             // Page 1 replaces the list and later pages append to it; both go
                             // through setRlAdapter, which also recounts the goods for select-all.
                             if(_page == 1){
@@ -393,7 +393,7 @@ public class ShoppingCarFragment extends BaseFragment {
                             // With no data on page 1, loading more stays on only if the previous
                             // load returned items.
                             if(_page == 1) {
-                                if (mCurrenPageListSize > 0)
+                                if (mCurrentPageListSize > 0)
                                     mRecyclerView.loadMoreComplete();
                                 else
                                     mRecyclerView.setLoadingMoreEnabled(false);

@@ -44,7 +44,7 @@ public class ArticleListActivity extends BaseActivity {
      * Size of the last page that had data. A page-1 response with null data reads it to decide
      * whether load-more stays enabled.
      */
-    int mCurrenPageListSize;
+    int mCurrentPageListSize;
     /**
      * One-based. Refresh and new searches reset it to 1, and load-more increments it before the
      * request.
@@ -165,7 +165,7 @@ public class ArticleListActivity extends BaseActivity {
                             JSONArray dataArray= object.getJSONArray("data");
                             List<Article> list = com.alibaba.fastjson.JSONArray.parseArray(dataArray.toString(), Article.class);
                             if(list != null){
-                                 mCurrenPageListSize = list.size();
+                                 mCurrentPageListSize = list.size();
                              }
                             // A first page clears the no-more state and turns load-more on so later
                             // pulls can load again, then replaces the whole list.
@@ -196,7 +196,7 @@ public class ArticleListActivity extends BaseActivity {
                                 mList.clear();
                                 if(mAdapter!=null)
                                     mAdapter.notifyDataSetChanged();
-                                if ( mCurrenPageListSize > 0) {
+                                if ( mCurrentPageListSize > 0) {
                                     mRecyclerView.loadMoreComplete();
                                 } else {
                                     mRecyclerView.setLoadingMoreEnabled(false);

@@ -60,7 +60,7 @@ public class MyArticleListActivity extends BaseActivity {
      * Size of the last page that returned data. It is not reset on a tab switch, so it can hold a
      * size from the other tab.
      */
-    int mCurrenPageListSize;
+    int mCurrentPageListSize;
 
     /**
      * CreateNewArticleActivity sets this after a successful submit. onRestart reads it and resets
@@ -183,7 +183,7 @@ public class MyArticleListActivity extends BaseActivity {
                             JSONArray array = object.getJSONArray("data");
                             List<Article> list = com.alibaba.fastjson.JSONArray.parseArray(array.toString(), Article.class);
                             if (list != null) {
-                                mCurrenPageListSize = list.size();
+                                mCurrentPageListSize = list.size();
                             }
                             // Page 1 replaces the list, turns the no-more marker off and
                             // load-more on again. Later pages are added to the end.
@@ -211,7 +211,7 @@ public class MyArticleListActivity extends BaseActivity {
                             // For an empty first page: if the last page with data had rows, only
                             // the load-more state is ended; otherwise load-more is turned off.
                             if (page == 1) {
-                                if (mCurrenPageListSize > 0) {
+                                if (mCurrentPageListSize > 0) {
                                     mRecyclerView.loadMoreComplete();
                                 } else {
                                     mRecyclerView.setLoadingMoreEnabled(false);

@@ -63,7 +63,7 @@ public class CollectListActivity extends BaseActivity {
      * Size of the most recent non-null data page. It keeps its value when a later reply has no
      * data.
      */
-    int mCurrenPageListSize;
+    int mCurrentPageListSize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -245,7 +245,7 @@ public class CollectListActivity extends BaseActivity {
                             List<Collect> getsList = com.alibaba.fastjson.JSONArray.parseArray(jsonArray.toString(), Collect.class);
 
                             if (getsList != null) {
-                                mCurrenPageListSize = getsList.size();
+                                mCurrentPageListSize = getsList.size();
                             }
 
                             // Page 1 replaces the list and re-enables loading more, while later
@@ -270,7 +270,7 @@ public class CollectListActivity extends BaseActivity {
 
                         } else if (currentPage == 1) {
 
-                            if (mCurrenPageListSize > 0) {
+                            if (mCurrentPageListSize > 0) {
                                 mRecyclerView.loadMoreComplete();
                             } else {
                                 mRecyclerView.setLoadingMoreEnabled(false);

@@ -39,7 +39,7 @@ public class AppraiseListActivity extends BaseActivity {
      * Size of the last page that was parsed. It is kept across requests, so a page-1 response with
      * null data uses the count left by the previous load to decide whether load-more stays on.
      */
-    int mCurrenPageListSize;
+    int mCurrentPageListSize;
     private int mCurrentPage;
     private int mCurrentStatus;//0全部评价，1好评，2中评，3差评
     private int mCurrentGoodId;
@@ -149,7 +149,7 @@ public class AppraiseListActivity extends BaseActivity {
                         if (!object.isNull("data")) {
                             JSONArray array = object.getJSONArray("data");
                             List<Appraise> tempList = com.alibaba.fastjson.JSONArray.parseArray(array.toString(), Appraise.class);
-                            if (tempList != null) mCurrenPageListSize = tempList.size();
+                            if (tempList != null) mCurrentPageListSize = tempList.size();
 
                             // Page 1 replaces the list and re-enables load-more. Later pages
                             // append to the rows already shown.
@@ -177,7 +177,7 @@ public class AppraiseListActivity extends BaseActivity {
                             // load-more animation stops; if it had none, load-more is switched
                             // off.
                             if (page == 1) {//第一页数据
-                                if (mCurrenPageListSize > 0) {
+                                if (mCurrentPageListSize > 0) {
                                     mRecyclerView.loadMoreComplete();
                                 } else {
                                     mRecyclerView.setLoadingMoreEnabled(false);

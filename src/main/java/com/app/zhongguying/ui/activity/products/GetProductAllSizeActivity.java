@@ -40,7 +40,7 @@ public class GetProductAllSizeActivity extends BaseActivity {
     @BindView(R.id.XRecyclerView)
     XRecyclerView mRecyclerView;
 
-    private int mCurrenPageListSize;
+    private int mCurrentPageListSize;
     ArrayList<ProductAllSize> mList;
     ProductAllSizeAdapter mAdapter;
     int goodId;
@@ -111,7 +111,7 @@ public class GetProductAllSizeActivity extends BaseActivity {
         // load more off.
         mRecyclerView.setLoadingMoreEnabled(true);
         // Reset before each request, so a response with null data counts as zero rows.
-        mCurrenPageListSize = 0;
+        mCurrentPageListSize = 0;
         RequestUtils.getInstance().getProductsAllSize(goodId, page, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -125,7 +125,7 @@ public class GetProductAllSizeActivity extends BaseActivity {
                             JSONArray array = obj.getJSONArray("data");
                             List<ProductAllSize> list = com.alibaba.fastjson.JSONArray.parseArray(array.toString(), ProductAllSize.class);
                             if (list != null) {
-                                mCurrenPageListSize = list.size();
+                                mCurrentPageListSize = list.size();
                             }
                             // Page 1 clears the no-more state and replaces mList. Later pages
                             // append to it.
@@ -149,7 +149,7 @@ public class GetProductAllSizeActivity extends BaseActivity {
                             // Null data on page 1 means an empty list, so load more is turned off.
                             // On a later page it only marks no more.
                             if (page == 1) {
-                                if(mCurrenPageListSize>0){
+                                if(mCurrentPageListSize>0){
                                     mRecyclerView.loadMoreComplete();
                                 }else {
                                     mRecyclerView.setLoadingMoreEnabled(false);

@@ -47,7 +47,7 @@ public class MyIntegralGoodsListActivity extends BaseActivity {
      */
     int mCurrentStatus;
     int mCurrentPage;
-    int mCurrenPageListSize;
+    int mCurrentPageListSize;
     private List<IntegralOrder> mList;
     IntegralOrderAdapter mAdapter;
     LoadingDialog mLoadingDialog;
@@ -136,7 +136,7 @@ public class MyIntegralGoodsListActivity extends BaseActivity {
                             JSONArray array = obj.getJSONArray("data");
                             List<IntegralOrder> list = com.alibaba.fastjson.JSONArray.parseArray(array.toString(), IntegralOrder.class);
                             if (list != null) {
-                                mCurrenPageListSize = list.size();
+                                mCurrentPageListSize = list.size();
                             }
                             if (page == 1) {
                                 mRecyclerView.setNoMore(false);
@@ -159,11 +159,11 @@ public class MyIntegralGoodsListActivity extends BaseActivity {
                                 mAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            // mCurrenPageListSize is not reset per request, so it holds the last
+                            // mCurrentPageListSize is not reset per request, so it holds the last
                             // size parsed. If an earlier response had 8 rows and page 1 now has
                             // null data, load more stays on. If it was 0, load more is turned off.
                             if (page == 1) {
-                                if (mCurrenPageListSize > 0) {
+                                if (mCurrentPageListSize > 0) {
                                     mRecyclerView.loadMoreComplete();
                                 } else {
                                     mRecyclerView.setLoadingMoreEnabled(false);

@@ -79,7 +79,7 @@ public class ProductOrderListActivity extends BaseActivity {
     HashMap<Integer, ProductOrder> mMap;
 
     // 记录当前页的数据条数
-    int mCurrenPageListSize;
+    int mCurrentPageListSize;
     @BindView(R.id.btn_all_pay)
     Button mBtnAllPay;
 
@@ -258,7 +258,7 @@ public class ProductOrderListActivity extends BaseActivity {
                                     JSONArray array = object.getJSONArray("data");
                                     List<ProductOrder> list = com.alibaba.fastjson.JSONArray.parseArray(array.toString(), ProductOrder.class);
                                     if (list != null) {
-                                        mCurrenPageListSize = list.size();
+                                        mCurrentPageListSize = list.size();
                                     }
                                     // Page 1 replaces the whole list, and later pages append to
                                     // it. The list object is the one given to the adapter, so it
@@ -285,11 +285,11 @@ public class ProductOrderListActivity extends BaseActivity {
                                     }
                                 } else {
                                     // A null data field comes with a successful status. On page 1,
-                                    // mCurrenPageListSize still holds the size of the last page
+                                    // mCurrentPageListSize still holds the size of the last page
                                     // that did return data, possibly from an earlier tab or
                                     // refresh, and it decides whether loading more stays enabled.
                                     if (page == 1) {
-                                        if (mCurrenPageListSize > 0) {
+                                        if (mCurrentPageListSize > 0) {
                                             mRecyclerView.loadMoreComplete();
                                         } else {
                                             mRecyclerView.setLoadingMoreEnabled(false);

@@ -62,7 +62,7 @@ public class ProductsListActivity extends BaseActivity {
     /**
      * Size of the last non-null data array. It is read when a page-1 response has no data.
      */
-    int mCurrenPageListSize;
+    int mCurrentPageListSize;
     ArrayList<Product> mList;
     /**
      * 是否展示价格
@@ -262,7 +262,7 @@ public class ProductsListActivity extends BaseActivity {
                             org.json.JSONArray array = jsonObject.getJSONArray("data");
                             List<Product> list = com.alibaba.fastjson.JSONArray.parseArray(array.toString(), Product.class);
                             if (list != null)
-                                mCurrenPageListSize = list.size();
+                                mCurrentPageListSize = list.size();
                             // Page 1 replaces the contents and resets no-more. Later pages append.
                             // For example, if page 3 returns 7 rows, 7 < 10 marks the end; with 10
                             // rows, loading more stays available.
@@ -286,7 +286,7 @@ public class ProductsListActivity extends BaseActivity {
                             // rows, and otherwise disables load-more. On later pages, null data
                             // marks the end of the list.
                             if (page == 1) {
-                                if (mCurrenPageListSize > 0)
+                                if (mCurrentPageListSize > 0)
                                     mRecyclerView.loadMoreComplete();
                                 else
                                     mRecyclerView.setLoadingMoreEnabled(false);
@@ -346,7 +346,7 @@ public class ProductsListActivity extends BaseActivity {
                             org.json.JSONArray array = jsonObject.getJSONArray("data");
                             List<Product> list = com.alibaba.fastjson.JSONArray.parseArray(array.toString(), Product.class);
                             if (list != null)
-                                mCurrenPageListSize = list.size();
+                                mCurrentPageListSize = list.size();
                             if (page == 1) {
                                 mRecyclerView.setNoMore(false);
                                 mList.clear();
@@ -363,7 +363,7 @@ public class ProductsListActivity extends BaseActivity {
                             }
                         } else {
                             if (page == 1) {
-                                if (mCurrenPageListSize > 0)
+                                if (mCurrentPageListSize > 0)
                                     mRecyclerView.loadMoreComplete();
                                 else
                                     mRecyclerView.setLoadingMoreEnabled(false);

@@ -52,7 +52,7 @@ public class BillListActivity extends BaseActivity {
     LoadingDialog mLoadingDialog;
     private List<BillBean> mList;
     BillListAdapter mAdapter;
-    int mCurrenPageListSize;
+    int mCurrentPageListSize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -211,7 +211,7 @@ public class BillListActivity extends BaseActivity {
                                 // Remembers the size of the last page that had a data array. A
                                 // later page 1 with no data uses it to decide whether load-more
                                 // stays on.
-                                mCurrenPageListSize = list.size();
+                                mCurrentPageListSize = list.size();
                             }
                             // Page 1 replaces the list, sets the no-more flag back to false and
                             // load-more on, so paging works again after a refresh or a filter change.
@@ -243,7 +243,7 @@ public class BillListActivity extends BaseActivity {
                                 if(mAdapter!=null){
                                     mAdapter.notifyDataSetChanged();
                                 }
-                                if(mCurrenPageListSize>0){
+                                if(mCurrentPageListSize>0){
                                     mRecyclerView.loadMoreComplete();
                                 }else {
                                 mRecyclerView.setLoadingMoreEnabled(false);

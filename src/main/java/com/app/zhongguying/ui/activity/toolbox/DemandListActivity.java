@@ -41,7 +41,7 @@ public class DemandListActivity extends BaseActivity {
      * Pages are 1-based. Page 1 replaces mList and later pages append to it.
      */
     int mCurrentPage = 1;
-    private int mCurrenPageListSize;
+    private int mCurrentPageListSize;
     /**
      * Static, so it is shared by every instance and can be set without a reference to this
      * activity. onRestart reloads page 1 only while it is true, then clears it.
@@ -108,7 +108,7 @@ public class DemandListActivity extends BaseActivity {
         mRecyclerView.setLoadingMoreEnabled(true);
         // Reset before each request and set only when the reply carries data, so a page-1 reply
         // with null data sees 0 and disables load-more.
-        mCurrenPageListSize = 0;
+        mCurrentPageListSize = 0;
         RequestUtils.getInstance().getDemandList( getLoginUserId(), currentPage, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -124,7 +124,7 @@ public class DemandListActivity extends BaseActivity {
 
                             datas = com.alibaba.fastjson.JSONArray.parseArray(dataJsonArray.toString(), ProductDemand.class);
                             if (datas != null) {
-                                mCurrenPageListSize = datas.size();
+                                mCurrentPageListSize = datas.size();
                             }
                             // Clearing the no-more state lets load-more work again after an
                             // earlier end of list.
@@ -154,7 +154,7 @@ public class DemandListActivity extends BaseActivity {
                                 if (mAdapter != null) {
                                     mAdapter.notifyDataSetChanged();
                                 }
-                                if (mCurrenPageListSize > 0) {
+                                if (mCurrentPageListSize > 0) {
                                     mRecyclerView.loadMoreComplete();
                                 } else {//无数据
                                     mRecyclerView.setLoadingMoreEnabled(false);

@@ -45,7 +45,7 @@ public class ProductAgreementListActivity extends BaseActivity {
      * Not reset per request, so it keeps the size of the last page that had data. The null-data
      * branch for page 1 reads this value.
      */
-    int mCurrenPageListSize;
+    int mCurrentPageListSize;
     LoadingDialog mLoadingDialog;
     @BindView(R.id.edittext_search)
     EditText mEtSearch;
@@ -136,7 +136,7 @@ public class ProductAgreementListActivity extends BaseActivity {
 
                             datas = com.alibaba.fastjson.JSONArray.parseArray(dataJsonArray.toString(), ProductAgreement.class);
                             if (datas != null) {
-                                mCurrenPageListSize = datas.size();
+                                mCurrentPageListSize = datas.size();
                             }
                             // Page 1 clears the no-more state, turns load-more on and stops the
                             // refresh header before replacing the rows.
@@ -161,7 +161,7 @@ public class ProductAgreementListActivity extends BaseActivity {
                             }
                         } else {
                             if (currentPage == 1) {//第一页
-                                if (mCurrenPageListSize > 0) {
+                                if (mCurrentPageListSize > 0) {
                                     mRecyclerView.loadMoreComplete();
                                 } else {//无数据
                                     mRecyclerView.setLoadingMoreEnabled(false);
