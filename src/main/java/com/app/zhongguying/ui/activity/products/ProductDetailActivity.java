@@ -659,7 +659,7 @@ public class ProductDetailActivity extends BaseActivity implements ObservableScr
   }
 
   /**
-   * For request code 10000, a granted result makes the call; a refused one opens a dialog that can
+   * For CALL_PHONE_REQUEST_CODE, a granted result makes the call; a refused one opens a dialog that can
    * send the user to this app's settings page, and a cancelled prompt (no results) does nothing.
    * Other codes go to the base class.
    */
